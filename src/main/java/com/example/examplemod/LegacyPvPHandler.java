@@ -1,0 +1,42 @@
+package com.example.examplemod;
+
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+@Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
+public class LegacyPvPHandler {
+
+    @SubscribeEvent
+    public static void onPlayerJoinWorld(EntityJoinLevelEvent event) {
+        if (event.getEntity() instanceof Player player) {
+            applyMaxAttackSpeed(player);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onPlayerAttack(AttackEntityEvent event) {
+        Player player = event.getEntity();
+        applyMaxAttackSpeed(player);
+        player.m_36334_();
+    }
+
+    @SubscribeEvent
+    public static void onLivingDamage(LivingDamageEvent event) {
+        if (event.getSource() != null && event.getSource().m_19385_() != null && event.getSource().m_19385_().equals("sweep")) {
+            event.setCanceled(true);
+        }
+    }
+
+    private static void applyMaxAttackSpeed(Player player) {
+        AttributeInstance attackSpeed = player.m_21051_(Attributes.f_22283_);
+        if (attackSpeed != null) {
+            attackSpeed.m_22100_(1024.0);
+        }
+    }
+}
