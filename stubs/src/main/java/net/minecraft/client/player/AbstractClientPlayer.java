@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    protected AbstractClientPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
+package net.minecraft.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import net.minecraft.commands.Commands;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+
+/** The server: its levels, players, commands, tick count and the tasks given to it. */
+public abstract class MinecraftServer implements Executor {
+    protected final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final Commands commands = new Commands();
+    private final List<Runnable> tasks = new ArrayList<>();
+    protected int tickCount;
+
+    /** overworld() */
+    public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
+    /** getAllLevels() */
+    public Iterable<ServerLevel> m_129785_() { return levels.values(); }
+    /** getLevel(key) */
+    public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
+    /** getPlayerList() */
+    public PlayerList m_6846_() { return playerList; }
+    public PlayerList getPlayerList() { return m_6846_(); }
+    /** getCommands() */
+    public Commands m_129892_() { return commands; }
+    /** getTickCount() */
+    public int m_129921_() { return tickCount; }
+
+    /** tell(task): run on the server thread at the end of a tick. */
+    public void m_6937_(Runnable task) {
+        synchronized (tasks) { tasks.add(task); }
+    }
+
+    @Override
+    public void execute(Runnable task) { m_6937_(task); }
+
+    /** Host: run what was given since the last call. */
+    public void runTasks() {
+        List<Runnable> now;
+        synchronized (tasks) {
+            now = new ArrayList<>(tasks);
+            tasks.clear();
+        }
+        now.forEach(Runnable::run);
+    }
+}

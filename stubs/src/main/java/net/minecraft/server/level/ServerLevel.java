@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, BlockState[] layers) {
+        super(dimension, layers);
+        this.server = server;
+    }
+
+    /** getServer() */
+    public MinecraftServer m_7654_() { return server; }
+    /** getDataStorage() */
+    public DimensionDataStorage m_8895_() { return dataStorage; }
+
+    /** setDayTime(time) */
+    public void m_8615_(long time) { dayTime = time; }
+
+    /** addFreshEntity(entity) */
+    public boolean m_7967_(Entity entity) {
+        entity.setLevel(this);
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        entities.add(entity);
+        return true;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ServerPlayer> m_6907_() { return (List<ServerPlayer>) super.m_6907_(); }
+
+    /** Host: tick every entity still in the level, dropping the removed. */
+    public void tickEntities() {
+        for (Entity e : new ArrayList<>(entities)) if (!e.m_213877_()) e.m_8119_();
+        entities.removeIf(Entity::m_213877_);
+    }
+}

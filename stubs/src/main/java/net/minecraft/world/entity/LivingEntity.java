@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
+package net.minecraft.world.entity;
+
+import java.util.Map;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    private final Map<Attribute, AttributeInstance> attributes;
+    /** attackStrengthTicker */
+    public int f_20922_;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level, AttributeSupplier attributes) {
+        super(type, level);
+        this.attributes = attributes.createInstances();
+    }
+
+    /** createLivingAttributes() */
+    public static AttributeSupplier.Builder m_21183_() {
+        return new AttributeSupplier.Builder().m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22279_);
+    }
+
+    /** getAttribute(attribute): null when the type has none */
+    public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_20922_++;
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A level: block states in a map over flat layers, a list of entities, time, and a sound log. */
+public abstract class Level implements BlockGetter {
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
+    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
+    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
+    public static final int MIN_Y = -64;
+
+    public final boolean f_46443_;
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
+    protected final ResourceKey<Level> dimension;
+    /** Shared between a server level and its client view. */
+    protected final Map<BlockPos, BlockState> blocks;
+    protected final BlockState[] layers;
+    protected final List<Entity> entities;
+    /** What was heard here: "sound-id x y z". */
+    public final List<String> soundLog;
+    protected long gameTime, dayTime;
+
+    protected Level(ResourceKey<Level> dimension, boolean clientSide, BlockState[] layers, Map<BlockPos, BlockState> blocks, List<Entity> entities, List<String> soundLog) {
+        this.dimension = dimension;
+        this.f_46443_ = clientSide;
+        this.layers = layers;
+        this.blocks = blocks;
+        this.entities = entities;
+        this.soundLog = soundLog;
+    }
+
+    /** A client view of another level: the same blocks, entities and sounds. */
+    protected Level(Level viewed) {
+        this(viewed.dimension, true, viewed.layers, viewed.blocks, viewed.entities, viewed.soundLog);
+    }
+
+    protected Level(ResourceKey<Level> dimension, BlockState[] layers) {
+        this(dimension, false, layers, new HashMap<>(), new ArrayList<>(), new ArrayList<>());
+    }
+
+    /** dimension() */
+    public ResourceKey<Level> m_46472_() { return dimension; }
+
+    @Override
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState state = blocks.get(pos);
+        if (state != null) return state;
+        int i = pos.m_123342_() - MIN_Y;
+        return i >= 0 && i < layers.length ? layers[i] : Blocks.f_50016_.m_49966_();
+    }
+
+    /** setBlock(pos, state, flags) */
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        blocks.put(new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), state);
+        return true;
+    }
+
+    /** Every entity in the level (host view). */
+    public List<Entity> entities() { return entities; }
+
+    /** players() */
+    public List<? extends Player> m_6907_() {
+        List<Player> players = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof Player p) players.add(p);
+        return players;
+    }
+
+    /** getGameTime() */
+    public long m_46467_() { return gameTime; }
+    /** getDayTime() */
+    public long m_46468_() { return dayTime; }
+    /** isThundering() */
+    public boolean m_46470_() { return false; }
+
+    /** Host: one tick of time. */
+    public void advanceTime() {
+        gameTime++;
+        dayTime++;
+    }
+
+    /** Host: the blocks set since the level began. */
+    public Map<BlockPos, BlockState> changedBlocks() { return blocks; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ChestBlockEntity extends BaseContainerBlockEntity {
+    public ChestBlockEntity(BlockPos pos, BlockState state) { super(pos, state, 27); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Forge 47 (not the real Forge): only what watch_jar calls.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() { return canceled; }
+    public void setCanceled(boolean cancel) { canceled = cancel; }
+}

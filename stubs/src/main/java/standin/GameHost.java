@@ -1,0 +1,170 @@
+// Stand-in host for Minecraft 1.20.1 / Forge 47 (not the real game): loads the mod, runs server and client ticks.
+package standin;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.TickEvent.Phase;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.RegisterEvent;
+
+/** The one entry to the host: start, tick, run commands, stop. Start it once per JVM. */
+public class GameHost {
+    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+
+    private final String modId;
+    private final IntegratedServer server = new IntegratedServer();
+    private final Minecraft client;
+    private ServerPlayer player;
+
+    private GameHost(String modId) {
+        this.modId = modId;
+        this.client = new Minecraft(new File(System.getProperty("user.dir")));
+    }
+
+    /** Loads the mod, starts the integrated server and the client, logs in one player ("Dev"). */
+    public static GameHost start() {
+        try {
+            URL toml = GameHost.class.getClassLoader().getResource("META-INF/mods.toml");
+            if (toml == null) throw new IllegalStateException("No META-INF/mods.toml on the class path");
+            Matcher m = MOD_ID.matcher(new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8));
+            if (!m.find()) throw new IllegalStateException("mods.toml names no modId");
+            GameHost host = new GameHost(m.group(1));
+            host.loadMod(Paths.get(toml.toURI()).getParent().getParent());
+            host.startServer();
+            host.login();
+            return host;
+        } catch (Exception e) {
+            throw e instanceof RuntimeException r ? r : new IllegalStateException(e);
+        }
+    }
+
+    private void loadMod(Path root) throws Exception {
+        List<Class<?>> classes = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                String name = root.relativize(p).toString().replace(File.separatorChar, '.');
+                classes.add(Class.forName(name.substring(0, name.length() - 6), false, GameHost.class.getClassLoader()));
+            }
+        }
+        Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)
+                && c.getAnnotation(Mod.class).value().equals(modId)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("No @Mod(\"" + modId + "\") class"));
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        modClass.getDeclaredConstructor().newInstance();
+        for (Class<?> c : classes) {
+            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub == null || !(sub.modid().isEmpty() ? modId : sub.modid()).equals(modId)
+                    || !Arrays.asList(sub.value()).contains(Dist.CLIENT)) continue;
+            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
+        }
+        modBus.post(new RegisterEvent());
+        modBus.post(new FMLCommonSetupEvent());
+        modBus.post(new FMLClientSetupEvent());
+    }
+
+    private void startServer() {
+        server.addLevel(new ServerLevel(server, Level.f_46428_, Layers.OVERWORLD));
+        server.addLevel(new ServerLevel(server, Level.f_46429_, Layers.VOID));
+        server.addLevel(new ServerLevel(server, Level.f_46430_, Layers.VOID));
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        for (ServerLevel level : server.m_129785_()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
+    }
+
+    private void login() {
+        ServerLevel overworld = server.m_129783_();
+        player = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev"));
+        player.m_6034_(0.5, 64, 0.5);
+        server.m_6846_().m_11314_().add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        overworld.m_7967_(player);
+        client.f_91073_ = new ClientLevel(overworld);
+        client.f_91074_ = new LocalPlayer(client.f_91073_, player);
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(client.f_91073_));
+    }
+
+    public MinecraftServer server() { return server; }
+    public ServerPlayer player() { return player; }
+    public Minecraft client() { return client; }
+
+    /** One full game tick: server, levels, players, tasks, time, client, one frame. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(Phase.START, server));
+        for (ServerLevel level : server.m_129785_()) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, Phase.START, level));
+            level.tickEntities();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, Phase.END, level));
+        }
+        for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(Phase.START, p));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(Phase.END, p));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(Phase.END, server));
+        server.runTasks();
+        for (ServerLevel level : server.m_129785_()) level.advanceTime();
+        server.countTick();
+
+        client.f_91074_.follow();
+        client.runTasks();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.START));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
+        org.lwjgl.glfw.GLFW.glfwPollEvents();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.START, 1.0F));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.END, 1.0F));
+    }
+
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) tick();
+    }
+
+    /** Runs a command as the player; 0 and the error in chat when it fails. */
+    public int runCommand(String command) {
+        CommandSourceStack source = new CommandSourceStack(server, player.m_284548_(), player);
+        try {
+            return server.m_129892_().m_82094_().execute(command.startsWith("/") ? command.substring(1) : command, source);
+        } catch (CommandSyntaxException e) {
+            player.m_213846_(Component.m_237113_(e.getMessage()));
+            return 0;
+        }
+    }
+
+    public void stop() {
+        client.close();
+    }
+}
