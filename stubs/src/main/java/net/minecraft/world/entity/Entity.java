@@ -5,6 +5,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -17,6 +18,9 @@ public abstract class Entity {
     private double x, y, z;
     private float yRot, xRot;
     private boolean removed;
+    private Vec3 deltaMovement = Vec3.f_82478_;
+    private Component customName;
+    private boolean customNameVisible, invulnerable, silent, noGravity, invisible;
     /** tickCount */
     public int f_19797_;
 
@@ -50,6 +54,42 @@ public abstract class Entity {
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public void m_146926_(float xRot) { this.xRot = xRot; }
 
+    /** getBoundingBox() */
+    public AABB m_20191_() {
+        double w = type.width / 2;
+        return new AABB(x - w, y, z - w, x + w, y + type.height, z + w);
+    }
+
+    /** getEyePosition() */
+    public Vec3 m_146892_() { return new Vec3(x, y + type.height * 0.85, z); }
+
+    /** getLookAngle(): the unit vector of the view */
+    public Vec3 m_20154_() {
+        double yaw = Math.toRadians(-yRot) - Math.PI, pitch = Math.toRadians(-xRot);
+        double c = -Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * c, Math.sin(pitch), Math.cos(yaw) * c);
+    }
+
+    /** getDeltaMovement() / setDeltaMovement(v) / setDeltaMovement(x, y, z) */
+    public Vec3 m_20184_() { return deltaMovement; }
+    public void m_20256_(Vec3 motion) { deltaMovement = motion; }
+    public void m_20334_(double x, double y, double z) { m_20256_(new Vec3(x, y, z)); }
+
+    /** setCustomName / getCustomName / setCustomNameVisible */
+    public void m_6593_(Component name) { customName = name; }
+    public Component m_7770_() { return customName; }
+    public void m_20340_(boolean visible) { customNameVisible = visible; }
+    public boolean m_20151_() { return customNameVisible; }
+    /** setInvulnerable / setSilent / setNoGravity / setInvisible / isInvisible */
+    public void m_20331_(boolean value) { invulnerable = value; }
+    public boolean m_20147_() { return invulnerable; }
+    public void m_20225_(boolean value) { silent = value; }
+    public boolean m_20067_() { return silent; }
+    public void m_20242_(boolean value) { noGravity = value; }
+    public boolean m_20068_() { return noGravity; }
+    public void m_6842_(boolean value) { invisible = value; }
+    public boolean m_20145_() { return invisible; }
+
     /** setPos(x, y, z) */
     public void m_6034_(double x, double y, double z) {
         this.x = x;
@@ -68,7 +108,7 @@ public abstract class Entity {
     public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); }
 
     /** getName() */
-    public Component m_7755_() { return Component.m_237113_(type.toString()); }
+    public Component m_7755_() { return customName != null ? customName : Component.m_237113_(type.toString()); }
 
     /** tick() */
     public void m_8119_() { f_19797_++; }

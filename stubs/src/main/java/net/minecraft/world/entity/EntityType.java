@@ -5,8 +5,16 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = new EntityType<>("minecraft:player");
 
     private final String id;
+    /** Host: width and height of the bounding box. */
+    public final float width, height;
 
-    protected EntityType(String id) { this.id = id; }
+    protected EntityType(String id) { this(id, 0.6F, 1.8F); }
+
+    protected EntityType(String id, float width, float height) {
+        this.id = id;
+        this.width = width;
+        this.height = height;
+    }
 
     @Override public String toString() { return id; }
 }

@@ -1,7 +1,10 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
 package net.minecraft.world.entity;
 
+import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -10,6 +13,7 @@ import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes;
+    private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     /** attackStrengthTicker */
     public int f_20922_;
 
@@ -26,9 +30,21 @@ public abstract class LivingEntity extends Entity {
     /** getAttribute(attribute): null when the type has none */
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
 
+    /** addEffect(instance) */
+    public boolean m_7292_(MobEffectInstance effect) {
+        effects.put(effect.m_19544_(), effect);
+        return true;
+    }
+
+    /** removeEffect(effect) / hasEffect(effect) / getEffect(effect) */
+    public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
+    public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
+    public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
+
     @Override
     public void m_8119_() {
         super.m_8119_();
         f_20922_++;
+        effects.values().removeIf(MobEffectInstance::tickDown);
     }
 }

@@ -5,15 +5,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 
 /** A level: block states in a map over flat layers, a list of entities, time, and a sound log. */
 public abstract class Level implements BlockGetter {
@@ -76,6 +80,33 @@ public abstract class Level implements BlockGetter {
         List<Player> players = new ArrayList<>();
         for (Entity e : entities) if (e instanceof Player p) players.add(p);
         return players;
+    }
+
+    /** getRandom() */
+    public RandomSource m_213780_() { return f_46441_; }
+
+    /** playSound(except, x, y, z, sound, source, volume, pitch): heard here, in the sound log */
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        soundLog.add(String.format(java.util.Locale.ROOT, "%s %.1f %.1f %.1f", sound.m_11660_(), x, y, z));
+    }
+
+    /** playSound(except, pos, sound, source, volume, pitch) */
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
+    }
+
+    /** getEntitiesOfClass(class, box) */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        List<T> found = new ArrayList<>();
+        for (Entity e : entities) if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box)) found.add(type.cast(e));
+        return found;
+    }
+
+    /** getEntities(except, box, filter) */
+    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity e : m_45976_(Entity.class, box)) if (e != except && filter.test(e)) found.add(e);
+        return found;
     }
 
     /** getGameTime() */
