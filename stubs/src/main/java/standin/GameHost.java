@@ -55,7 +55,7 @@ public class GameHost {
 
     private GameHost(String modId) {
         this.modId = modId;
-        this.client = new Minecraft(new File(System.getProperty("user.dir")));
+        this.client = new Minecraft(new File(System.getProperty("user.dir")), server);
     }
 
     /** Loads the mod, starts the integrated server and the client, logs in one player ("Dev"). */

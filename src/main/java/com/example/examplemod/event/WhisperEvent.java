@@ -42,6 +42,9 @@ public class WhisperEvent {
 
     private static final String MSG_ACKNOWLEDGMENT = "acknowledgment";
     private static final String MSG_FIRST_DIAMOND = "first_diamond";
+    private static final String MSG_FIRST_NETHER = "first_nether";
+    private static final String MSG_FIRST_END = "first_end";
+    private static final String MSG_FIRST_DEATH = "first_death";
 
     private static class DelayedWhisper {
         String message;
@@ -221,7 +224,7 @@ public class WhisperEvent {
     }
 
     private static String getContextualMessage(ServerPlayer player) {
-        return null;
+        return getTimeBasedMessage(player);
     }
 
     private static String getTimeBasedMessage(ServerPlayer player) {
@@ -395,11 +398,20 @@ public class WhisperEvent {
     }
 
     public static void onFirstNetherEntry(ServerPlayer player) {
+        if (!hasSeenMessage((ServerLevel) player.m_9236_(), player.m_20148_(), MSG_FIRST_NETHER)) {
+            scheduleDelayedWhisper(player, "Even the fire lets you in.", 60 + RANDOM.nextInt(81), MSG_FIRST_NETHER);
+        }
     }
 
     public static void onFirstEndEntry(ServerPlayer player) {
+        if (!hasSeenMessage((ServerLevel) player.m_9236_(), player.m_20148_(), MSG_FIRST_END)) {
+            scheduleDelayedWhisper(player, "There is nothing past this. Except me.", 60 + RANDOM.nextInt(81), MSG_FIRST_END);
+        }
     }
 
     public static void onFirstDeath(ServerPlayer player) {
+        if (!hasSeenMessage((ServerLevel) player.m_9236_(), player.m_20148_(), MSG_FIRST_DEATH)) {
+            scheduleDelayedWhisper(player, "You came back. Like I knew you would.", 60 + RANDOM.nextInt(81), MSG_FIRST_DEATH);
+        }
     }
 }

@@ -14,6 +14,7 @@ public class Main {
         host.tick(ticks);
         System.out.println("== watch_jar ran " + ticks + " ticks");
         host.player().chat.forEach(c -> System.out.println("chat: " + c.getString()));
+        host.client().m_91106_().played.forEach(s -> System.out.println("client sound: " + s));
         for (ServerLevel level : host.server().m_129785_()) {
             String dim = level.m_46472_().m_135782_().toString();
             level.soundLog.forEach(s -> System.out.println("sound in " + dim + ": " + s));

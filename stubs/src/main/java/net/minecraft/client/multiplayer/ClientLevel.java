@@ -1,6 +1,12 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 
 /** The client's view of the level the player is in. */
@@ -14,4 +20,10 @@ public class ClientLevel extends Level {
 
     @Override public long m_46467_() { return viewed.m_46467_(); }
     @Override public long m_46468_() { return viewed.m_46468_(); }
+
+    /** playLocalSound(pos, sound, source, volume, pitch, distanceDelay): heard by this client only */
+    public void m_245747_(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+        Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(sound.m_11660_(), source, volume, pitch, f_46441_,
+                false, 0, SoundInstance.Attenuation.LINEAR, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, false));
+    }
 }
