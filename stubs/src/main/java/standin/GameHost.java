@@ -19,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
@@ -146,12 +147,42 @@ public class GameHost {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
         org.lwjgl.glfw.GLFW.glfwPollEvents();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.START, 1.0F));
+        client.renderFrame();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.END, 1.0F));
     }
 
     public void tick(int n) {
         for (int i = 0; i < n; i++) tick();
     }
+
+    /** Presses the keys in order, then lets them go in reverse (e.g. F3 then B), as GLFW reports them. */
+    public void keys(int... keys) {
+        long window = client.m_91268_().m_85439_();
+        for (int key : keys) client.f_91068_.keyPress(window, key, 0, 1, 0);
+        for (int i = keys.length - 1; i >= 0; i--) client.f_91068_.keyPress(window, keys[i], 0, 0, 0);
+    }
+
+    /** Types the text, character by character. */
+    public void type(String text) {
+        for (char c : text.toCharArray()) client.f_91068_.charTyped(client.m_91268_().m_85439_(), c, 0);
+    }
+
+    /** The open screen's first widget whose label contains the text. */
+    public AbstractWidget widget(String label) {
+        return client.f_91080_.m_6702_().stream().filter(c -> c instanceof AbstractWidget w && w.m_6035_().getString().contains(label))
+                .map(c -> (AbstractWidget) c).findFirst().orElseThrow(() -> new IllegalStateException("No \"" + label + "\" on " + client.f_91080_));
+    }
+
+    /** Left-clicks the open screen at a point (GUI pixels); the middle of a widget for a label. */
+    public void click(double x, double y) { client.f_91080_.m_6375_(x, y, 0); }
+
+    public void click(String label) {
+        AbstractWidget w = widget(label);
+        click(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0);
+    }
+
+    /** Turns the mouse wheel over a point of the open screen (GUI pixels). */
+    public void scroll(double x, double y, double delta) { client.f_91080_.m_6050_(x, y, delta); }
 
     /** Runs a command as the player; 0 and the error in chat when it fails. */
     public int runCommand(String command) {

@@ -2,6 +2,7 @@ package com.example.examplemod.event;
 
 import java.util.Random;
 
+import com.example.examplemod.EventConfigManager;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -418,7 +419,7 @@ public class EventDifficultyManager extends SavedData {
 
     // Method to get current interval for an event type
     public int getCheckInterval(EventType eventType) {
-        int baseInterval = eventType.getBaseInterval();
+        int baseInterval = EventConfigManager.getInterval(eventType.name(), eventType.getBaseInterval());
         if (baseInterval == 0) {
             return 0; // Event pasywny
         }
@@ -432,14 +433,14 @@ public class EventDifficultyManager extends SavedData {
 
     // Method to get current spawn chance for an event type
     public double getSpawnChance(EventType eventType) {
-        double baseChance = eventType.getBaseChance();
+        double baseChance = EventConfigManager.getMinChance(eventType.name(), eventType.getBaseChance());
         double multiplier = getChanceMultiplier();
 
         // Floor of 1.5% so events never become ultra rare
         double finalChance = baseChance * multiplier;
         finalChance = Math.max(finalChance, 0.015);
 
-        return Math.min(eventType.getMaxChance(), finalChance);
+        return Math.min(EventConfigManager.getMaxChance(eventType.name(), eventType.getMaxChance()), finalChance);
     }
 
 

@@ -5,8 +5,17 @@ import com.mojang.blaze3d.platform.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.debug.DebugRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -15,6 +24,15 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     public ClientLevel f_91073_;
     public final File f_91069_;
+    /** screen / options / font / debugRenderer / keyboardHandler */
+    public Screen f_91080_;
+    public final Options f_91066_;
+    public final Font f_91062_ = new Font();
+    public final DebugRenderer f_91064_ = new DebugRenderer();
+    public final KeyboardHandler f_91068_ = new KeyboardHandler(this);
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    /** Host: what the last frame drew. */
+    public GuiGraphics lastFrame = new GuiGraphics();
     private final Window window;
     private final List<Runnable> tasks = new ArrayList<>();
 
@@ -22,6 +40,8 @@ public class Minecraft {
         instance = this;
         this.f_91069_ = gameDirectory;
         this.window = new Window("Minecraft* 1.20.1");
+        this.f_91066_ = new Options(this, gameDirectory);
+        resizeDisplay();
     }
 
     /** getInstance() */
@@ -29,6 +49,47 @@ public class Minecraft {
 
     /** getWindow() */
     public Window m_91268_() { return window; }
+
+    /** getEntityRenderDispatcher() */
+    public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+
+    /** setScreen(screen): ScreenEvent.Opening (cancellable), Closing and removed() for the old one, init for the new one */
+    public void m_91152_(Screen screen) {
+        Screen old = f_91080_;
+        if (screen != null && MinecraftForge.EVENT_BUS.post(new ScreenEvent.Opening(screen))) return;
+        if (old != null && screen != old) {
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Closing(old));
+            old.m_7861_();
+        }
+        f_91080_ = screen;
+        if (screen != null) screen.init(this, window.m_85445_(), window.m_85446_());
+    }
+
+    /** The GUI scale from the options, and the open screen laid out anew at the new size. */
+    public void resizeDisplay() {
+        window.setGuiScale(f_91066_.m_231928_().m_231551_());
+        if (f_91080_ != null) f_91080_.init(this, window.m_85445_(), window.m_85446_());
+    }
+
+    /** Host: one frame: each HUD overlay between its RenderGuiOverlayEvent.Pre and Post, then the open screen between
+     * ScreenEvent.Render.Pre and Post; what it drew is kept in lastFrame. */
+    public void renderFrame() {
+        GuiGraphics graphics = new GuiGraphics();
+        for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+            if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, overlay.type()))) continue;
+            overlay.draw(this, graphics);
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, overlay.type()));
+        }
+        Screen screen = f_91080_;
+        if (screen != null) {
+            if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, graphics))) screen.m_88315_(graphics, -1, -1, 1.0F);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics));
+        }
+        lastFrame = graphics;
+    }
+
+    /** tell(task) */
+    public void m_6937_(Runnable task) { execute(task); }
 
     /** execute(task): run on the client thread in its next tick. */
     public void execute(Runnable task) {

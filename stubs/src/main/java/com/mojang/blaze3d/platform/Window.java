@@ -6,6 +6,7 @@ import org.lwjgl.glfw.GLFW;
 public class Window {
     private final long handle;
     private final int width = 854, height = 480;
+    private int guiScale = 1;
 
     public Window(String title) {
         if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW could not start (is there an X display?)");
@@ -20,6 +21,16 @@ public class Window {
     /** getScreenWidth() / getScreenHeight() */
     public int m_85441_() { return width; }
     public int m_85442_() { return height; }
+    /** getGuiScaledWidth() / getGuiScaledHeight() */
+    public int m_85445_() { return (width + guiScale - 1) / guiScale; }
+    public int m_85446_() { return (height + guiScale - 1) / guiScale; }
+
+    /** The GUI scale from its option: as set, or for 0 (Auto) the largest that leaves the GUI at least 320x240. */
+    public void setGuiScale(int setting) {
+        int i = 1;
+        while (i != setting && width / (i + 1) >= 320 && height / (i + 1) >= 240) i++;
+        guiScale = i;
+    }
 
     public void close() {
         GLFW.glfwDestroyWindow(handle);

@@ -2,6 +2,8 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
 /** The client's player: follows the server player of the same person. */
@@ -13,6 +15,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.followed = followed;
         follow();
     }
+
+    /** sendSystemMessage(message): into the person's chat (the one the host keeps) */
+    public void m_213846_(Component message) { ((ServerPlayer) followed).m_213846_(message); }
 
     /** Host: take the server player's place and look. */
     public void follow() {

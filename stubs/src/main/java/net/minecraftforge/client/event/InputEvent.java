@@ -1,0 +1,21 @@
+// Stand-in for Forge 47 (not the real Forge): only what watch_jar calls.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class InputEvent extends Event {
+    /** A key went down (action 1), repeated (2) or up (0). */
+    public static class Key extends InputEvent {
+        private final int key, scanCode, action, modifiers;
+
+        public Key(int key, int scanCode, int action, int modifiers) {
+            this.key = key;
+            this.scanCode = scanCode;
+            this.action = action;
+            this.modifiers = modifiers;
+        }
+
+        public int getKey() { return key; }
+        public int getAction() { return action; }
+    }
+}
