@@ -6,13 +6,11 @@ import net.minecraftforge.eventbus.api.Event;
 public class InputEvent extends Event {
     /** A key went down (action 1), repeated (2) or up (0). */
     public static class Key extends InputEvent {
-        private final int key, scanCode, action, modifiers;
+        private final int key, action;
 
         public Key(int key, int scanCode, int action, int modifiers) {
             this.key = key;
-            this.scanCode = scanCode;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         public int getKey() { return key; }

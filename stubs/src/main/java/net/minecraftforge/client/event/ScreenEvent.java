@@ -29,26 +29,25 @@ public abstract class ScreenEvent extends Event {
 
     public abstract static class Init extends ScreenEvent {
         private final List<GuiEventListener> listeners;
-        private final Consumer<GuiEventListener> add, remove;
+        private final Consumer<GuiEventListener> add;
 
-        protected Init(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
+        protected Init(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add) {
             super(screen);
             this.listeners = Collections.unmodifiableList(listeners);
             this.add = add;
-            this.remove = remove;
         }
 
         public List<GuiEventListener> getListenersList() { return listeners; }
+        /** Adds a widget to the screen (and to its renderables when it is drawn). */
         public void addListener(GuiEventListener listener) { add.accept(listener); }
-        public void removeListener(GuiEventListener listener) { remove.accept(listener); }
 
         /** Cancelling it skips the screen's own init(). */
         public static class Pre extends Init {
-            public Pre(Screen s, List<GuiEventListener> l, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) { super(s, l, add, remove); }
+            public Pre(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add) { super(screen, listeners, add); }
         }
 
         public static class Post extends Init {
-            public Post(Screen s, List<GuiEventListener> l, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) { super(s, l, add, remove); }
+            public Post(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add) { super(screen, listeners, add); }
         }
     }
 

@@ -38,8 +38,8 @@ public class Screen extends AbstractContainerEventHandler implements Renderable 
         f_96540_.clear();
         f_169369_.clear();
         m_7522_(null);
-        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, f_96540_, this::addEventWidget, this::removeWidget))) m_7856_();
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, f_96540_, this::addEventWidget, this::removeWidget));
+        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, f_96540_, this::addEventWidget))) m_7856_();
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, f_96540_, this::addEventWidget));
     }
 
     /** init() */
@@ -54,11 +54,6 @@ public class Screen extends AbstractContainerEventHandler implements Renderable 
     private void addEventWidget(GuiEventListener listener) {
         if (listener instanceof Renderable r) f_169369_.add(r);
         f_96540_.add(listener);
-    }
-
-    private void removeWidget(GuiEventListener listener) {
-        f_169369_.remove(listener);
-        f_96540_.remove(listener);
     }
 
     /** Host: a 200-wide button in the middle, row by row from the top quarter down, as the vanilla menus lay theirs out. */
