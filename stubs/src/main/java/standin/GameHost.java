@@ -30,10 +30,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.TickEvent.Phase;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -55,7 +57,7 @@ public class GameHost {
 
     private GameHost(String modId) {
         this.modId = modId;
-        this.client = new Minecraft(new File(System.getProperty("user.dir")));
+        this.client = new Minecraft(new File(System.getProperty("user.dir")), server);
     }
 
     /** Loads the mod, starts the integrated server and the client, logs in one player ("Dev"). */
@@ -95,8 +97,12 @@ public class GameHost {
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
         }
         modBus.post(new RegisterEvent());
+        modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
+        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+        modBus.post(renderers);
+        client.m_91290_().createRenderers(renderers.providers);
     }
 
     private void startServer() {
@@ -146,6 +152,7 @@ public class GameHost {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
         org.lwjgl.glfw.GLFW.glfwPollEvents();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.START, 1.0F));
+        client.m_91290_().renderAll(client.f_91073_, client.f_91074_);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.END, 1.0F));
     }
 

@@ -82,7 +82,7 @@ public class SitterEntity extends PathfinderMob {
         // Rotate to face AWAY from the nearest player
         // (position never changes — only the rotation values are updated)
         Vec3 awayVec = this.m_20182_().m_82546_(nearest.m_20182_()).m_82541_();
-        float yawAway = (float) Math.toDegrees(Math.atan2(awayVec.f_82479_, awayVec.f_82481_));
+        float yawAway = (float) Math.toDegrees(Math.atan2(-awayVec.f_82479_, awayVec.f_82481_));
         this.m_146922_(yawAway);
         this.f_19859_ = yawAway;
         this.m_5616_(yawAway);

@@ -3,6 +3,7 @@ package net.minecraftforge.registries;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 /** A registry: entries by name, filled when the mod's DeferredRegisters are registered. */
@@ -13,4 +14,5 @@ public class IForgeRegistry<T> {
 
     public T getValue(ResourceLocation name) { return entries.get(name); }
     public boolean containsKey(ResourceLocation name) { return entries.containsKey(name); }
+    public Set<ResourceLocation> getKeys() { return entries.keySet(); }
 }

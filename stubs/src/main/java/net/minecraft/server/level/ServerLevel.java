@@ -3,18 +3,22 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    /** The particles sent to the players: "particle-id x y z count". */
+    public final List<String> particleLog = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, BlockState[] layers) {
         super(dimension, layers);
@@ -35,6 +39,14 @@ public class ServerLevel extends Level {
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entities.add(entity);
         return true;
+    }
+
+    public boolean addFreshEntity(Entity entity) { return m_7967_(entity); }
+
+    /** sendParticles(type, x, y, z, count, dx, dy, dz, speed) */
+    public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        particleLog.add(String.format(java.util.Locale.ROOT, "%s %.1f %.1f %.1f %d", type, x, y, z, count));
+        return count;
     }
 
     @Override

@@ -24,6 +24,7 @@ public class ServerPlayer extends Player {
     public MinecraftServer m_20194_() { return server; }
     /** serverLevel() */
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+    public ServerLevel serverLevel() { return m_284548_(); }
 
     /** setGameMode(mode) */
     public boolean m_143403_(GameType mode) {

@@ -3,8 +3,13 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -17,17 +22,29 @@ public abstract class Entity {
     private Level level;
     private double x, y, z;
     private float yRot, xRot;
+    private Pose pose = Pose.STANDING;
     private boolean removed;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private Component customName;
     private boolean customNameVisible, invulnerable, silent, noGravity, invisible;
-    /** tickCount */
+    /** tickCount / yRotO */
     public int f_19797_;
+    public float f_19859_;
+    /** entityData / random */
+    protected final SynchedEntityData f_19804_ = new SynchedEntityData();
+    protected final RandomSource f_19796_ = RandomSource.m_216327_();
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        m_8097_();
     }
+
+    /** defineSynchedData() */
+    protected void m_8097_() {}
+    /** readAdditionalSaveData / addAdditionalSaveData: the base keeps nothing of its own there */
+    protected void m_7378_(CompoundTag tag) {}
+    protected void m_7380_(CompoundTag tag) {}
 
     /** level() */
     public Level m_9236_() { return level; }
@@ -43,12 +60,21 @@ public abstract class Entity {
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
+    public double getX() { return m_20185_(); }
+    public double getZ() { return m_20189_(); }
+    /** getEyeY() */
+    public double m_20188_() { return m_146892_().f_82480_; }
+    /** distanceToSqr(entity) / distanceTo(entity) */
+    public double m_20280_(Entity e) { return m_20182_().m_82546_(e.m_20182_()).m_82556_(); }
+    public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); }
     /** position() */
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     /** blockPosition() */
-    public BlockPos m_20183_() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+    public BlockPos m_20183_() { return BlockPos.m_274446_(m_20182_()); }
+    public BlockPos blockPosition() { return m_20183_(); }
     /** getYRot() / getXRot() */
     public float m_146908_() { return yRot; }
+    public float getYRot() { return m_146908_(); }
     public float m_146909_() { return xRot; }
     /** setYRot / setXRot */
     public void m_146922_(float yRot) { this.yRot = yRot; }
@@ -60,11 +86,22 @@ public abstract class Entity {
         return new AABB(x - w, y, z - w, x + w, y + type.height, z + w);
     }
 
+    /** getBbHeight() */
+    public float m_20206_() { return type.height; }
+    /** shouldRenderAtSqrDistance(distSq): within 64 times the box size */
+    public boolean m_6783_(double distSq) {
+        double d = (type.width * 2 + type.height) / 3 * 64;
+        return distSq < d * d;
+    }
+
     /** getEyePosition() */
     public Vec3 m_146892_() { return new Vec3(x, y + type.height * 0.85, z); }
 
-    /** getLookAngle(): the unit vector of the view */
-    public Vec3 m_20154_() {
+    /** getLookAngle() */
+    public Vec3 m_20154_() { return m_20252_(1.0F); }
+
+    /** getViewVector(partialTick): the unit vector of the view */
+    public Vec3 m_20252_(float partialTick) {
         double yaw = Math.toRadians(-yRot) - Math.PI, pitch = Math.toRadians(-xRot);
         double c = -Math.cos(pitch);
         return new Vec3(Math.sin(yaw) * c, Math.sin(pitch), Math.cos(yaw) * c);
@@ -78,6 +115,8 @@ public abstract class Entity {
     /** setCustomName / getCustomName / setCustomNameVisible */
     public void m_6593_(Component name) { customName = name; }
     public Component m_7770_() { return customName; }
+    /** hasCustomName() */
+    public boolean m_8077_() { return customName != null; }
     public void m_20340_(boolean visible) { customNameVisible = visible; }
     public boolean m_20151_() { return customNameVisible; }
     /** setInvulnerable / setSilent / setNoGravity / setInvisible / isInvisible */
@@ -89,6 +128,13 @@ public abstract class Entity {
     public boolean m_20068_() { return noGravity; }
     public void m_6842_(boolean value) { invisible = value; }
     public boolean m_20145_() { return invisible; }
+
+    /** setPose(pose) */
+    public void m_20124_(Pose pose) { this.pose = pose; }
+    /** isPushable() */
+    public boolean m_6094_() { return false; }
+    /** hurt(source, amount): lands unless invulnerable; the stand-in keeps no health */
+    public boolean m_6469_(DamageSource source, float amount) { return !m_20147_(); }
 
     /** setPos(x, y, z) */
     public void m_6034_(double x, double y, double z) {
@@ -104,11 +150,18 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
+    public void moveTo(double x, double y, double z, float yRot, float xRot) { m_7678_(x, y, z, yRot, xRot); }
+
     /** teleportTo(x, y, z) */
     public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); }
 
     /** getName() */
-    public Component m_7755_() { return customName != null ? customName : Component.m_237113_(type.toString()); }
+    public Component m_7755_() { return customName != null ? customName : m_5677_(); }
+    public Component getName() { return m_7755_(); }
+    /** getTypeName() */
+    protected Component m_5677_() { return Component.m_237113_(type.toString()); }
+    /** playStepSound(pos, state): the stand-in walks no entity */
+    protected void m_7355_(BlockPos pos, BlockState state) {}
 
     /** tick() */
     public void m_8119_() { f_19797_++; }

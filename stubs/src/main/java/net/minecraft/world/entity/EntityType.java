@@ -1,20 +1,63 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.level.Level;
+
 public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = new EntityType<>("minecraft:player");
+    /** ITEM */
+    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ = new EntityType<>("minecraft:item", null, 0.25F, 0.25F);
 
     private final String id;
+    private final EntityFactory<T> factory;
     /** Host: width and height of the bounding box. */
     public final float width, height;
+    /** Host: the attributes given by EntityAttributeCreationEvent (the game's DefaultAttributes). */
+    public AttributeSupplier attributes;
 
-    protected EntityType(String id) { this(id, 0.6F, 1.8F); }
+    protected EntityType(String id) { this(id, null, 0.6F, 1.8F); }
 
-    protected EntityType(String id, float width, float height) {
+    protected EntityType(String id, EntityFactory<T> factory, float width, float height) {
         this.id = id;
+        this.factory = factory;
         this.width = width;
         this.height = height;
     }
 
+    /** create(level) */
+    public T m_20615_(Level level) { return factory.m_20721_(this, level); }
+    public T create(Level level) { return m_20615_(level); }
+
     @Override public String toString() { return id; }
+
+    public interface EntityFactory<T extends Entity> {
+        /** create(type, level) */
+        T m_20721_(EntityType<T> type, Level level);
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private float width = 0.6F, height = 1.8F;
+
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
+
+        /** of(factory, category) */
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
+
+        /** sized(width, height) */
+        public Builder<T> m_20699_(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        /** clientTrackingRange / updateInterval / noSummon: client and server share the entity here */
+        public Builder<T> m_20702_(int range) { return this; }
+        public Builder<T> m_20717_(int interval) { return this; }
+        public Builder<T> m_20698_() { return this; }
+
+        /** build(name) */
+        public EntityType<T> m_20712_(String name) { return new EntityType<>(name, factory, width, height); }
+    }
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -16,11 +17,37 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     /** attackStrengthTicker */
     public int f_20922_;
+    /** yBodyRot / yHeadRot */
+    public float f_20883_, f_20885_;
+    /** swinging / swingingArm */
+    public boolean f_20911_;
+    public InteractionHand f_20912_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level, AttributeSupplier attributes) {
         super(type, level);
         this.attributes = attributes.createInstances();
     }
+
+    /** With the attributes registered for the type; none registered fails as in the game. */
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        this(type, level, java.util.Objects.requireNonNull(type.attributes, () -> "No attributes for " + type));
+    }
+
+    /** getYHeadRot() / setYHeadRot(rot) */
+    public float m_6080_() { return f_20885_; }
+    public void m_5616_(float rot) { f_20885_ = rot; }
+
+    /** swing(hand) */
+    public void m_6674_(InteractionHand hand) {
+        f_20911_ = true;
+        f_20912_ = hand;
+    }
+
+    /** jumpFromGround() */
+    protected void m_6135_() { m_20334_(m_20184_().f_82479_, 0.42, m_20184_().f_82481_); }
+
+    /** getMobType() */
+    public MobType m_6336_() { return MobType.f_21640_; }
 
     /** createLivingAttributes() */
     public static AttributeSupplier.Builder m_21183_() {

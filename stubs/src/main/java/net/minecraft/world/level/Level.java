@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -17,14 +18,17 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /** A level: block states in a map over flat layers, a list of entities, time, and a sound log. */
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
-    public static final int MIN_Y = -64;
+    public static final int MIN_Y = -64, MAX_Y = 320;
 
     public final boolean f_46443_;
     public final RandomSource f_46441_ = RandomSource.m_216327_();
@@ -36,6 +40,8 @@ public abstract class Level implements BlockGetter {
     /** What was heard here: "sound-id x y z". */
     public final List<String> soundLog;
     protected long gameTime, dayTime;
+    /** Block breaking shown to the player: position and stage 0-9. */
+    public final Map<BlockPos, Integer> destroyStages = new HashMap<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide, BlockState[] layers, Map<BlockPos, BlockState> blocks, List<Entity> entities, List<String> soundLog) {
         this.dimension = dimension;
@@ -55,6 +61,12 @@ public abstract class Level implements BlockGetter {
         this(dimension, false, layers, new HashMap<>(), new ArrayList<>(), new ArrayList<>());
     }
 
+    /** getServer(): none for a client level */
+    public net.minecraft.server.MinecraftServer m_7654_() { return null; }
+
+    /** isClientSide() */
+    public boolean m_5776_() { return f_46443_; }
+
     /** dimension() */
     public ResourceKey<Level> m_46472_() { return dimension; }
 
@@ -70,6 +82,53 @@ public abstract class Level implements BlockGetter {
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         blocks.put(new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), state);
         return true;
+    }
+
+    /** destroyBlock(pos, drop, breaker): the stand-in keeps no loot, so nothing drops */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
+        return !m_8055_(pos).m_60795_() && m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** destroyBlockProgress(breakerId, pos, stage): a stage outside 0-9 clears it */
+    public void m_6801_(int breakerId, BlockPos pos, int stage) {
+        if (stage < 0 || stage > 9) destroyStages.remove(pos);
+        else destroyStages.put(pos, stage);
+    }
+
+    /** getHeight(type, x, z): one above the highest block that is not air */
+    public int m_6924_(Heightmap.Types type, int x, int z) {
+        for (int y = MAX_Y - 1; y >= MIN_Y; y--) if (!m_8055_(new BlockPos(x, y, z)).m_60795_()) return y + 1;
+        return MIN_Y;
+    }
+
+    /** canSeeSky(pos) */
+    public boolean m_45527_(BlockPos pos) { return pos.m_123342_() >= m_6924_(Heightmap.Types.WORLD_SURFACE, pos.m_123341_(), pos.m_123343_()); }
+
+    /** clip(context): the first solid block on the line, in steps of 1/20 block, else a miss */
+    public BlockHitResult m_45547_(ClipContext c) {
+        Vec3 step = c.to.m_82546_(c.from).m_82541_().m_82490_(0.05);
+        BlockPos last = null;
+        for (Vec3 p = c.from; p.m_82554_(c.from) <= c.from.m_82554_(c.to); p = p.m_82549_(step)) {
+            BlockPos pos = BlockPos.m_274446_(p);
+            if (m_8055_(pos).m_280296_()) {
+                Direction face = Direction.UP;
+                for (Direction d : Direction.values()) if (pos.m_121945_(d).equals(last)) face = d;
+                return new BlockHitResult(p, face, pos);
+            }
+            last = pos;
+            if (step.m_82556_() == 0) break;
+        }
+        return BlockHitResult.m_82426_(c.to, Direction.UP, BlockPos.m_274446_(c.to));
+    }
+
+    /** getNearestPlayer(entity, maxDistance): any distance when it is negative */
+    public Player m_45930_(Entity entity, double maxDistance) {
+        Player nearest = null;
+        for (Player p : m_6907_()) {
+            double d = p.m_20280_(entity);
+            if ((maxDistance < 0 || d < maxDistance * maxDistance) && (nearest == null || d < nearest.m_20280_(entity))) nearest = p;
+        }
+        return nearest;
     }
 
     /** Every entity in the level (host view). */
@@ -93,6 +152,10 @@ public abstract class Level implements BlockGetter {
     /** playSound(except, pos, sound, source, volume, pitch) */
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
+    }
+
+    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        m_5594_(except, pos, sound, source, volume, pitch);
     }
 
     /** getEntitiesOfClass(class, box) */

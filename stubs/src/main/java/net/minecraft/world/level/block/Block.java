@@ -47,6 +47,9 @@ public class Block {
     /** Forge getSoundType(state, level, pos, entity) */
     public SoundType getSoundType(BlockState state, BlockGetter level, BlockPos pos, Entity entity) { return m_49962_(state); }
 
+    /** dropResources(state, level, pos): the stand-in keeps no loot tables, so nothing drops */
+    public static void m_49950_(BlockState state, net.minecraft.world.level.Level level, BlockPos pos) {}
+
     /** Host hook: the block entity this block keeps at pos (chest, furnace, skull), else null. */
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return null; }
 

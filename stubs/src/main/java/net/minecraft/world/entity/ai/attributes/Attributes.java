@@ -6,4 +6,6 @@ public class Attributes {
     public static final Attribute f_22279_ = new Attribute("generic.movement_speed", 0.7);
     public static final Attribute f_22281_ = new Attribute("generic.attack_damage", 2.0);
     public static final Attribute f_22283_ = new Attribute("generic.attack_speed", 4.0);
+    public static final Attribute f_22277_ = new Attribute("generic.follow_range", 32.0);
+    public static final Attribute f_22278_ = new Attribute("generic.knockback_resistance", 0.0);
 }

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelLayerLocation(ResourceLocation model, String layer) {}
