@@ -34,9 +34,8 @@ public abstract class Mob extends LivingEntity {
     /** getNavigation() */
     public PathNavigation m_21573_() { return navigation; }
 
-    /** setNoAi(value) / isNoAi() */
+    /** setNoAi(value) */
     public void m_21557_(boolean value) { noAi = value; }
-    public boolean m_21525_() { return noAi; }
 
     /** setPersistenceRequired() / removeWhenFarAway(distance) */
     public void m_21530_() { persistenceRequired = true; }
