@@ -9,6 +9,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
@@ -19,7 +20,7 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 
-public class Minecraft {
+public class Minecraft implements java.util.concurrent.Executor {
     private static Minecraft instance;
 
     /** player / level / gameDirectory */
@@ -38,12 +39,14 @@ public class Minecraft {
     private final Window window;
     private final IntegratedServer singleplayerServer;
     private final SoundManager soundManager = new SoundManager();
+    private final ClientPacketListener connection;
     private final List<Runnable> tasks = new ArrayList<>();
 
     public Minecraft(File gameDirectory, IntegratedServer singleplayerServer) {
         instance = this;
         this.f_91069_ = gameDirectory;
         this.singleplayerServer = singleplayerServer;
+        this.connection = new ClientPacketListener(singleplayerServer);
         this.window = new Window("Minecraft* 1.20.1");
         this.f_91066_ = new Options(this, gameDirectory);
         resizeDisplay();
@@ -103,7 +106,11 @@ public class Minecraft {
     /** tell(task) */
     public void m_6937_(Runnable task) { execute(task); }
 
+    /** getConnection() (once a player is in) */
+    public ClientPacketListener m_91403_() { return f_91074_ == null ? null : connection; }
+
     /** execute(task): run on the client thread in its next tick. */
+    @Override
     public void execute(Runnable task) {
         synchronized (tasks) { tasks.add(task); }
     }
