@@ -116,6 +116,7 @@ public class GameHost {
         overworld.m_7967_(player);
         client.f_91073_ = new ClientLevel(overworld);
         client.f_91074_ = new LocalPlayer(client.f_91073_, player);
+        player.f_8906_.client = packet -> client.f_91073_.handle(packet);
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(client.f_91073_));
     }
 

@@ -26,6 +26,7 @@ public abstract class MinecraftServer implements Executor {
     public Iterable<ServerLevel> m_129785_() { return levels.values(); }
     /** getLevel(key) */
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
+    public ServerLevel getLevel(ResourceKey<Level> key) { return m_129880_(key); }
     /** getPlayerList() */
     public PlayerList m_6846_() { return playerList; }
     public PlayerList getPlayerList() { return m_6846_(); }

@@ -23,6 +23,7 @@ public class ServerLevel extends Level {
 
     /** getServer() */
     public MinecraftServer m_7654_() { return server; }
+    public MinecraftServer getServer() { return m_7654_(); }
     /** getDataStorage() */
     public DimensionDataStorage m_8895_() { return dataStorage; }
 

@@ -4,16 +4,26 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
+import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private GameType gameMode = GameType.SURVIVAL;
     /** What landed in this player's chat. */
     public final List<Component> chat = new ArrayList<>();
+    /** What the action bar shows now. */
+    public Component actionBar;
+    /** connection */
+    public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl();
+    private BlockPos respawnPosition, sleepingPos;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -36,4 +46,33 @@ public class ServerPlayer extends Player {
 
     /** sendSystemMessage(component) */
     public void m_213846_(Component message) { chat.add(message); }
+
+    /** displayClientMessage(component, actionBar) */
+    public void m_5661_(Component message, boolean overlay) {
+        if (overlay) actionBar = message;
+        else chat.add(message);
+    }
+
+    /** getRespawnPosition() */
+    public BlockPos m_8961_() { return respawnPosition; }
+    public void setRespawnPosition(BlockPos pos) { respawnPosition = pos; }
+
+    /** isSleeping() */
+    public boolean m_5803_() { return sleepingPos != null; }
+
+    /** Host: lie down in the bed whose head is at pos, as a right click on it does; the refusal or null. */
+    public Player.BedSleepingProblem startSleepInBed(BlockPos pos) {
+        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(this, pos);
+        MinecraftForge.EVENT_BUS.post(event);
+        if (event.getResultStatus() != null) return event.getResultStatus();
+        respawnPosition = sleepingPos = pos;
+        m_6034_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.6875, pos.m_123343_() + 0.5);
+        return null;
+    }
+
+    /** Host: get up; (false, false) is the wake of a skipped night. */
+    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
+        MinecraftForge.EVENT_BUS.post(new PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
+        sleepingPos = null;
+    }
 }

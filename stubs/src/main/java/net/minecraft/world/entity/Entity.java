@@ -38,6 +38,7 @@ public abstract class Entity {
     public int m_19879_() { return id; }
     /** getUUID() */
     public UUID m_20148_() { return uuid; }
+    public UUID getUUID() { return m_20148_(); }
 
     /** getX() / getY() / getZ() */
     public double m_20185_() { return x; }

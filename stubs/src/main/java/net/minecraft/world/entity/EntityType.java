@@ -3,6 +3,8 @@ package net.minecraft.world.entity;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = new EntityType<>("minecraft:player");
+    /** ITEM */
+    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ = new EntityType<>("minecraft:item", 0.25F, 0.25F);
 
     private final String id;
     /** Host: width and height of the bounding box. */

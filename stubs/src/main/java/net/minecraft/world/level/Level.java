@@ -15,7 +15,9 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -24,6 +26,7 @@ public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
+    public static final ResourceKey<Level> OVERWORLD = f_46428_;
     public static final int MIN_Y = -64;
 
     public final boolean f_46443_;
@@ -33,6 +36,7 @@ public abstract class Level implements BlockGetter {
     protected final Map<BlockPos, BlockState> blocks;
     protected final BlockState[] layers;
     protected final List<Entity> entities;
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     /** What was heard here: "sound-id x y z". */
     public final List<String> soundLog;
     protected long gameTime, dayTime;
@@ -68,8 +72,24 @@ public abstract class Level implements BlockGetter {
 
     /** setBlock(pos, state, flags) */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        blocks.put(new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), state);
+        BlockPos at = new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+        blocks.put(at, state);
+        BlockEntity kept = blockEntities.get(at);
+        if (kept != null && kept.m_58900_().m_60734_() == state.m_60734_()) kept.setBlockState(state);
+        else if ((kept = state.m_60734_().newBlockEntity(at, state)) != null) blockEntities.put(at, kept);
+        else blockEntities.remove(at);
         return true;
+    }
+
+    /** getBlockEntity(pos) */
+    public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+
+    /** destroyBlock(pos, drop, breaker): air in its place, its drops beside */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
+        BlockState state = m_8055_(pos);
+        if (state.m_60795_()) return false;
+        if (drop) Block.m_49950_(state, this, pos);
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
     /** Every entity in the level (host view). */

@@ -7,12 +7,16 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private static final AttributeSupplier ATTRIBUTES = LivingEntity.m_21183_()
             .m_22268_(Attributes.f_22281_, 1.0).m_22266_(Attributes.f_22283_).m_22265_();
     private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory();
+    /** The menu open now: the player's own inventory when nothing else is. */
+    public AbstractContainerMenu containerMenu = new AbstractContainerMenu() {};
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.f_20532_, level, ATTRIBUTES);
@@ -26,6 +30,11 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
 
+    public Inventory getInventory() { return inventory; }
+
     /** resetAttackStrengthTicker() */
     public void m_36334_() { f_20922_ = 0; }
+
+    /** Why a player may not sleep. */
+    public enum BedSleepingProblem { OTHER_PROBLEM, NOT_SAFE }
 }

@@ -5,8 +5,16 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -20,6 +28,7 @@ public class Block {
     private final SoundType sound;
     private final FluidState fluid;
     private final BlockState defaultState;
+    private Item item;
 
     /**
      * flags: A air, S solid, O full opaque cube, R can be replaced, L liquid.
@@ -46,6 +55,17 @@ public class Block {
 
     /** Forge getSoundType(state, level, pos, entity) */
     public SoundType getSoundType(BlockState state, BlockGetter level, BlockPos pos, Entity entity) { return m_49962_(state); }
+
+    /** use(state, level, pos, player, hand, hit): a plain block does nothing */
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand) { return InteractionResult.PASS; }
+
+    /** dropResources(state, level, pos): without loot tables a block drops itself as an item */
+    public static void m_49950_(BlockState state, Level level, BlockPos pos) {
+        Block block = state.m_60734_();
+        if (block.item == null) block.item = new Item(block.id.m_135815_(), 0);
+        if (level instanceof ServerLevel server)
+            server.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, new ItemStack(block.item)));
+    }
 
     /** Host hook: the block entity this block keeps at pos (chest, furnace, skull), else null. */
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return null; }

@@ -8,12 +8,17 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.BlockHitResult;
 
 /** An immutable value: a block and the values of its properties. */
 public final class BlockState {
@@ -95,6 +100,11 @@ public final class BlockState {
 
     /** hasBlockEntity() */
     public boolean m_155947_() { return block.newBlockEntity(null, this) != null; }
+
+    /** use(level, player, hand, hit): the click on the block at the hit's position */
+    public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+        return block.use(this, level, hit.m_82425_(), player, hand);
+    }
 
     @Override
     public boolean equals(Object o) {

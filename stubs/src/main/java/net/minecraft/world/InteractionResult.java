@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS;
+
+    /** consumesAction() */
+    public boolean m_19077_() { return this != PASS; }
+}
