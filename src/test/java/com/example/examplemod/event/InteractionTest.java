@@ -32,7 +32,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.GameHost;
 
-/** Breaking, clicking, containers and respawning. The delayed interaction goes first: it counts play from the start. */
+/**
+ * Breaking, clicking, containers and respawning. The door's revenge goes first, before the delayed interaction
+ * wakes (it counts play from the start) and could replay a click in the very tick of the revenge.
+ */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InteractionTest {
     static GameHost host;
@@ -52,7 +55,7 @@ class InteractionTest {
     }
 
     @Test
-    @Order(1)
+    @Order(2)
     void afterADayOfPlayBreaksAndClicksComeLate() {
         BlockPos dirt = new BlockPos(3, 64, 0), door = new BlockPos(5, 64, 0);
         level.m_7731_(dirt, Blocks.f_50493_.m_49966_(), 3);
@@ -84,6 +87,7 @@ class InteractionTest {
     }
 
     @Test
+    @Order(1)
     void doorSwingsBackWithAnIronSlam() {
         BlockPos door = new BlockPos(-5, 64, 0);
         Scene.door(level, door);

@@ -2,7 +2,7 @@
 package net.minecraft.world;
 
 public enum InteractionResult {
-    SUCCESS, CONSUME, PASS;
+    SUCCESS, PASS;
 
     /** consumesAction() */
     public boolean m_19077_() { return this != PASS; }

@@ -56,7 +56,7 @@ public class Block {
     /** Forge getSoundType(state, level, pos, entity) */
     public SoundType getSoundType(BlockState state, BlockGetter level, BlockPos pos, Entity entity) { return m_49962_(state); }
 
-    /** use(state, level, pos, player, hand, hit): a plain block does nothing */
+    /** use(state, level, pos, player, hand, hit) without the hit: a plain block does nothing */
     public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     /** dropResources(state, level, pos): without loot tables a block drops itself as an item */
