@@ -7,11 +7,18 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** The client's view of the level the player is in. */
 public class ClientLevel extends Level {
     private final Level viewed;
+    /** Blocks the server told this client alone: pos -> {the server's block then, the block told}. */
+    private final Map<BlockPos, BlockState[]> told = new HashMap<>();
 
     public ClientLevel(Level viewed) {
         super(viewed);
@@ -25,5 +32,21 @@ public class ClientLevel extends Level {
     public void m_245747_(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
         Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(sound.m_11660_(), source, volume, pitch, f_46441_,
                 false, 0, SoundInstance.Attenuation.LINEAR, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, false));
+    }
+
+    /** A told block holds until the server's block there changes. */
+    @Override
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState actual = super.m_8055_(pos);
+        BlockState[] t = told.get(pos);
+        if (t == null) return actual;
+        if (t[0].equals(actual)) return t[1];
+        told.remove(pos);
+        return actual;
+    }
+
+    /** Host: a packet from the server arrives. */
+    public void handle(Packet<?> packet) {
+        if (packet instanceof ClientboundBlockUpdatePacket p) told.put(p.m_131749_(), new BlockState[] {super.m_8055_(p.m_131749_()), p.m_131753_()});
     }
 }

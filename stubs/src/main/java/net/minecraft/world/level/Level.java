@@ -16,7 +16,9 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
@@ -29,6 +31,7 @@ public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
     public static final int MIN_Y = -64, MAX_Y = 320;
+    public static final ResourceKey<Level> OVERWORLD = f_46428_;
 
     public final boolean f_46443_;
     public final RandomSource f_46441_ = RandomSource.m_216327_();
@@ -37,6 +40,7 @@ public abstract class Level implements BlockGetter {
     protected final Map<BlockPos, BlockState> blocks;
     protected final BlockState[] layers;
     protected final List<Entity> entities;
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     /** What was heard here: "sound-id x y z". */
     public final List<String> soundLog;
     protected long gameTime, dayTime;
@@ -80,13 +84,13 @@ public abstract class Level implements BlockGetter {
 
     /** setBlock(pos, state, flags) */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        blocks.put(new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), state);
+        BlockPos at = new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+        blocks.put(at, state);
+        BlockEntity kept = blockEntities.get(at);
+        if (kept != null && kept.m_58900_().m_60734_() == state.m_60734_()) kept.setBlockState(state);
+        else if ((kept = state.m_60734_().newBlockEntity(at, state)) != null) blockEntities.put(at, kept);
+        else blockEntities.remove(at);
         return true;
-    }
-
-    /** destroyBlock(pos, drop, breaker): the stand-in keeps no loot, so nothing drops */
-    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
-        return !m_8055_(pos).m_60795_() && m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
     /** destroyBlockProgress(breakerId, pos, stage): a stage outside 0-9 clears it */
@@ -129,6 +133,17 @@ public abstract class Level implements BlockGetter {
             if ((maxDistance < 0 || d < maxDistance * maxDistance) && (nearest == null || d < nearest.m_20280_(entity))) nearest = p;
         }
         return nearest;
+    }
+
+    /** getBlockEntity(pos) */
+    public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+
+    /** destroyBlock(pos, drop, breaker): air in its place, its drops beside */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
+        BlockState state = m_8055_(pos);
+        if (state.m_60795_()) return false;
+        if (drop) Block.m_49950_(state, this, pos);
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
     /** Every entity in the level (host view). */

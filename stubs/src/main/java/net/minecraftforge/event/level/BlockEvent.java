@@ -23,6 +23,7 @@ public class BlockEvent extends Event {
     public BlockState getState() { return state; }
 
     /** A player is about to break a block; cancelling keeps it. */
+    /** A player breaks a block; cancelling it keeps the block. */
     public static class BreakEvent extends BlockEvent {
         private final Player player;
 
@@ -32,5 +33,10 @@ public class BlockEvent extends Event {
         }
 
         public Player getPlayer() { return player; }
+    }
+
+    /** An entity places a block. */
+    public static class EntityPlaceEvent extends BlockEvent {
+        public EntityPlaceEvent(Level level, BlockPos pos, BlockState state) { super(level, pos, state); }
     }
 }

@@ -8,15 +8,17 @@ import net.minecraft.world.level.Level;
 
 /** A dropped stack lying in the level. */
 public class ItemEntity extends Entity {
-    private final ItemStack stack;
+    private final ItemStack item;
     private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         super(EntityType.f_20461_, level);
         m_6034_(x, y, z);
-        this.stack = stack;
+        this.item = stack;
     }
 
     /** setPickUpDelay(ticks) */
     public void m_32010_(int ticks) { pickupDelay = ticks; }
+
+    public ItemStack getItem() { return item; }
 }

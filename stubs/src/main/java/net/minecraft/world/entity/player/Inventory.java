@@ -13,4 +13,8 @@ public class Inventory {
     /** getItem(slot) / setItem(slot, stack) */
     public ItemStack m_8020_(int slot) { return items[slot]; }
     public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
+
+    public int getContainerSize() { return items.length; }
+    public ItemStack getItem(int slot) { return m_8020_(slot); }
+    public void setItem(int slot, ItemStack stack) { m_6836_(slot, stack); }
 }

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -16,6 +17,8 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory();
     private final FoodData foodData = new FoodData();
+    /** The menu open now: the player's own inventory when nothing else is. */
+    public AbstractContainerMenu containerMenu = new AbstractContainerMenu() {};
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.f_20532_, level, ATTRIBUTES);
@@ -33,6 +36,11 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
 
+    public Inventory getInventory() { return inventory; }
+
     /** resetAttackStrengthTicker() */
     public void m_36334_() { f_20922_ = 0; }
+
+    /** Why a player may not sleep. */
+    public enum BedSleepingProblem { OTHER_PROBLEM, NOT_SAFE }
 }
