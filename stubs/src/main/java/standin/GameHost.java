@@ -13,7 +13,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,13 +33,16 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.TickEvent.Phase;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.LogicalSide;
@@ -46,12 +54,15 @@ import net.minecraftforge.registries.RegisterEvent;
 
 /** The one entry to the host: start, tick, run commands, stop. Start it once per JVM. */
 public class GameHost {
+    /** Chunks loaded around each player, in chunks. */
+    private static final int CHUNK_RADIUS = 3;
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
 
     private final String modId;
     private final IntegratedServer server = new IntegratedServer();
     private final Minecraft client;
     private ServerPlayer player;
+    private final Map<ServerLevel, Map<ChunkPos, LevelChunk>> loadedChunks = new HashMap<>();
 
     private GameHost(String modId) {
         this.modId = modId;
@@ -137,6 +148,7 @@ public class GameHost {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(Phase.END, server));
         server.runTasks();
+        for (ServerLevel level : server.m_129785_()) updateChunks(level);
         for (ServerLevel level : server.m_129785_()) level.advanceTime();
         server.countTick();
 
@@ -147,6 +159,30 @@ public class GameHost {
         org.lwjgl.glfw.GLFW.glfwPollEvents();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.START, 1.0F));
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.END, 1.0F));
+    }
+
+    /** Loads the chunks within CHUNK_RADIUS of the level's players and unloads the rest. */
+    private void updateChunks(ServerLevel level) {
+        Set<ChunkPos> wanted = new HashSet<>();
+        for (ServerPlayer p : server.m_6846_().m_11314_()) {
+            if (p.m_9236_() != level) continue;
+            ChunkPos at = new ChunkPos(p.m_20183_());
+            for (int dx = -CHUNK_RADIUS; dx <= CHUNK_RADIUS; dx++)
+                for (int dz = -CHUNK_RADIUS; dz <= CHUNK_RADIUS; dz++) wanted.add(new ChunkPos(at.f_45578_ + dx, at.f_45579_ + dz));
+        }
+        Map<ChunkPos, LevelChunk> loaded = loadedChunks.computeIfAbsent(level, l -> new HashMap<>());
+        for (Iterator<LevelChunk> it = loaded.values().iterator(); it.hasNext(); ) {
+            LevelChunk chunk = it.next();
+            if (wanted.contains(chunk.m_7697_())) continue;
+            it.remove();
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunk));
+        }
+        for (ChunkPos pos : wanted) {
+            if (loaded.containsKey(pos)) continue;
+            LevelChunk chunk = new LevelChunk(level, pos);
+            loaded.put(pos, chunk);
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk));
+        }
     }
 
     public void tick(int n) {

@@ -31,6 +31,7 @@ public abstract class Entity {
 
     /** level() */
     public Level m_9236_() { return level; }
+    public Level level() { return m_9236_(); }
     public void setLevel(Level level) { this.level = level; }
     /** getType() */
     public EntityType<?> m_6095_() { return type; }
@@ -38,15 +39,18 @@ public abstract class Entity {
     public int m_19879_() { return id; }
     /** getUUID() */
     public UUID m_20148_() { return uuid; }
+    public UUID getUUID() { return m_20148_(); }
 
     /** getX() / getY() / getZ() */
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
+    public double getY() { return m_20186_(); }
     /** position() */
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     /** blockPosition() */
     public BlockPos m_20183_() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+    public BlockPos blockPosition() { return m_20183_(); }
     /** getYRot() / getXRot() */
     public float m_146908_() { return yRot; }
     public float m_146909_() { return xRot; }

@@ -3,6 +3,8 @@ package net.minecraft.world.entity;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = new EntityType<>("minecraft:player");
+    /** MINECART */
+    public static final EntityType<net.minecraft.world.entity.vehicle.Minecart> f_20469_ = new EntityType<>("minecraft:minecart", 0.98F, 0.7F);
 
     private final String id;
     /** Host: width and height of the bounding box. */

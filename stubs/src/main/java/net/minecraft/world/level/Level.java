@@ -15,7 +15,9 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -31,28 +33,30 @@ public abstract class Level implements BlockGetter {
     protected final ResourceKey<Level> dimension;
     /** Shared between a server level and its client view. */
     protected final Map<BlockPos, BlockState> blocks;
+    protected final Map<BlockPos, BlockEntity> blockEntities;
     protected final BlockState[] layers;
     protected final List<Entity> entities;
     /** What was heard here: "sound-id x y z". */
     public final List<String> soundLog;
     protected long gameTime, dayTime;
 
-    protected Level(ResourceKey<Level> dimension, boolean clientSide, BlockState[] layers, Map<BlockPos, BlockState> blocks, List<Entity> entities, List<String> soundLog) {
+    protected Level(ResourceKey<Level> dimension, boolean clientSide, BlockState[] layers, Map<BlockPos, BlockState> blocks, Map<BlockPos, BlockEntity> blockEntities, List<Entity> entities, List<String> soundLog) {
         this.dimension = dimension;
         this.f_46443_ = clientSide;
         this.layers = layers;
         this.blocks = blocks;
+        this.blockEntities = blockEntities;
         this.entities = entities;
         this.soundLog = soundLog;
     }
 
     /** A client view of another level: the same blocks, entities and sounds. */
     protected Level(Level viewed) {
-        this(viewed.dimension, true, viewed.layers, viewed.blocks, viewed.entities, viewed.soundLog);
+        this(viewed.dimension, true, viewed.layers, viewed.blocks, viewed.blockEntities, viewed.entities, viewed.soundLog);
     }
 
     protected Level(ResourceKey<Level> dimension, BlockState[] layers) {
-        this(dimension, false, layers, new HashMap<>(), new ArrayList<>(), new ArrayList<>());
+        this(dimension, false, layers, new HashMap<>(), new HashMap<>(), new ArrayList<>(), new ArrayList<>());
     }
 
     /** dimension() */
@@ -66,11 +70,28 @@ public abstract class Level implements BlockGetter {
         return i >= 0 && i < layers.length ? layers[i] : Blocks.f_50016_.m_49966_();
     }
 
-    /** setBlock(pos, state, flags) */
+    /** setBlock(pos, state, flags): a block that needs one gets a new block entity, a changed state keeps it */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        blocks.put(new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), state);
+        BlockPos key = new BlockPos(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+        Block before = m_8055_(key).m_60734_();
+        blocks.put(key, state);
+        BlockEntity kept = before == state.m_60734_() ? blockEntities.get(key) : state.m_60734_().newBlockEntity(key, state);
+        if (kept == null) blockEntities.remove(key);
+        else {
+            kept.setBlockState(state);
+            blockEntities.put(key, kept);
+        }
         return true;
     }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
+
+    /** getBlockEntity(pos) */
+    public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+    public BlockEntity getBlockEntity(BlockPos pos) { return m_7702_(pos); }
+
+    /** getMinBuildHeight() */
+    public int m_141937_() { return MIN_Y; }
 
     /** Every entity in the level (host view). */
     public List<Entity> entities() { return entities; }
@@ -84,6 +105,7 @@ public abstract class Level implements BlockGetter {
 
     /** getRandom() */
     public RandomSource m_213780_() { return f_46441_; }
+    public RandomSource getRandom() { return m_213780_(); }
 
     /** playSound(except, x, y, z, sound, source, volume, pitch): heard here, in the sound log */
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -13,6 +13,7 @@ public abstract class Player extends LivingEntity {
     private static final AttributeSupplier ATTRIBUTES = LivingEntity.m_21183_()
             .m_22268_(Attributes.f_22281_, 1.0).m_22266_(Attributes.f_22283_).m_22265_();
     private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory();
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.f_20532_, level, ATTRIBUTES);
@@ -22,6 +23,9 @@ public abstract class Player extends LivingEntity {
 
     /** getGameProfile() */
     public GameProfile m_36316_() { return gameProfile; }
+
+    /** getInventory() */
+    public Inventory m_150109_() { return inventory; }
 
     @Override
     public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }

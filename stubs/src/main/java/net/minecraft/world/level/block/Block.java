@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
@@ -40,6 +41,9 @@ public class Block {
     public final BlockState m_49966_() { return defaultState; }
 
     public final BlockState defaultBlockState() { return m_49966_(); }
+
+    /** getName(): its translation key, as there are no language files */
+    public Component m_49954_() { return Component.m_237115_("block.minecraft." + id.m_135815_()); }
 
     /** getSoundType(state) */
     public SoundType m_49962_(BlockState state) { return sound; }
