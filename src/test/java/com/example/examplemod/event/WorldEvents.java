@@ -57,8 +57,10 @@ final class WorldEvents {
         host = GameHost.start();
         overworld = host.server().m_129783_();
         CompoundTag tag = new CompoundTag();
-        tag.m_128356_("TotalPlaytime", 216000);
-        overworld.m_8895_().m_164855_("event_difficulty_minecraft_overworld", new EventDifficultyManager(tag));
+        tag.m_128356_("TotalPlaytime", 216000 - 1);
+        EventDifficultyManager hardest = new EventDifficultyManager(tag);
+        hardest.tick();
+        overworld.m_8895_().m_164855_("event_difficulty_minecraft_overworld", hardest);
         overworld.m_8615_(18000);
         return host;
     }
