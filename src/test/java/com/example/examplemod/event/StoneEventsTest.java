@@ -27,7 +27,7 @@ class StoneEventsTest {
         assertTrue(mined >= 2 && mined <= 5, pocket.line());
         assertTrue(pocket.at(pocket.pos()).m_60795_());
         assertTrue(flatDistance(pocket.pos()) > 8.5 && flatDistance(pocket.pos()) <= 30, pocket.line());
-        List<BlockPos> ores = pocket.blocks().keySet().stream()
+        List<BlockPos> ores = IntStream.range(0, 11 * 11 * 11).mapToObj(k -> pocket.pos().m_7918_(k / 121 - 5, k / 11 % 11 - 5, k % 11 - 5))
                 .filter(p -> pocket.at(p).m_60734_().m_49954_().getString().equals(ore)).toList();
         assertTrue(ores.size() <= 2, ores.toString());
         for (BlockPos p : ores)
