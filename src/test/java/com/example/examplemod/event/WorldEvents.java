@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ final class WorldEvents {
     private static void readLog() {
         for (int end; (end = LOG.indexOf("\n", read)) >= 0; read = end + 1) {
             String line = LOG.substring(read, end);
-            if (java.util.Arrays.stream(watched).noneMatch(line::contains)) continue;
+            if (Arrays.stream(watched).noneMatch(line::contains)) continue;
             List<BlockPos> positions = new ArrayList<>();
             Map<BlockPos, BlockState> blocks = new HashMap<>();
             for (Matcher m = POS.matcher(line); m.find(); ) {
