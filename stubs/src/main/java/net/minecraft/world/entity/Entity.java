@@ -48,6 +48,7 @@ public abstract class Entity {
 
     /** level() */
     public Level m_9236_() { return level; }
+    public Level level() { return m_9236_(); }
     public void setLevel(Level level) { this.level = level; }
     /** getType() */
     public EntityType<?> m_6095_() { return type; }
@@ -72,6 +73,7 @@ public abstract class Entity {
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     /** blockPosition() */
     public BlockPos m_20183_() { return BlockPos.m_274446_(m_20182_()); }
+    public double getY() { return m_20186_(); }
     public BlockPos blockPosition() { return m_20183_(); }
     /** getYRot() / getXRot() */
     public float m_146908_() { return yRot; }

@@ -8,6 +8,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = new EntityType<>("minecraft:player");
     /** ITEM */
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ = new EntityType<>("minecraft:item", null, 0.25F, 0.25F);
+    /** MINECART */
+    public static final EntityType<net.minecraft.world.entity.vehicle.Minecart> f_20469_ = new EntityType<>("minecraft:minecart", null, 0.98F, 0.7F);
 
     private final String id;
     private final EntityFactory<T> factory;

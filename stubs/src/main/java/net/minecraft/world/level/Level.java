@@ -137,6 +137,12 @@ public abstract class Level implements BlockGetter {
 
     /** getBlockEntity(pos) */
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+    public BlockEntity getBlockEntity(BlockPos pos) { return m_7702_(pos); }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
+
+    /** getMinBuildHeight() */
+    public int m_141937_() { return MIN_Y; }
 
     /** destroyBlock(pos, drop, breaker): air in its place, its drops beside */
     public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
@@ -158,6 +164,7 @@ public abstract class Level implements BlockGetter {
 
     /** getRandom() */
     public RandomSource m_213780_() { return f_46441_; }
+    public RandomSource getRandom() { return m_213780_(); }
 
     /** playSound(except, x, y, z, sound, source, volume, pitch): heard here, in the sound log */
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -24,6 +24,7 @@ public class BlockEvent extends Event {
 
     /** A player is about to break a block; cancelling keeps it. */
     /** A player breaks a block; cancelling it keeps the block. */
+    /** A player is about to break the block; cancelling keeps it. */
     public static class BreakEvent extends BlockEvent {
         private final Player player;
 

@@ -14,6 +14,17 @@ public class Inventory {
     public ItemStack m_8020_(int slot) { return items[slot]; }
     public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
 
+    /** add(stack): into the first empty main slot; false when all are taken */
+    public boolean m_36054_(ItemStack stack) {
+        for (int i = 0; i < 36; i++) {
+            if (items[i].m_41619_()) {
+                items[i] = stack;
+                return true;
+            }
+        }
+        return false;
+    }
+
     public int getContainerSize() { return items.length; }
     public ItemStack getItem(int slot) { return m_8020_(slot); }
     public void setItem(int slot, ItemStack stack) { m_6836_(slot, stack); }

@@ -36,7 +36,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
 
-    public Inventory getInventory() { return inventory; }
+    public Inventory getInventory() { return m_150109_(); }
 
     /** resetAttackStrengthTicker() */
     public void m_36334_() { f_20922_ = 0; }
