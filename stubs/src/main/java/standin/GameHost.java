@@ -31,6 +31,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -44,6 +45,10 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.RegisterEvent;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWNativeX11;
+import org.lwjgl.system.linux.X11;
+import org.lwjgl.system.linux.XEvent;
 
 /** The one entry to the host: start, tick, run commands, stop. Start it once per JVM. */
 public class GameHost {
@@ -145,7 +150,7 @@ public class GameHost {
         client.runTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
-        org.lwjgl.glfw.GLFW.glfwPollEvents();
+        GLFW.glfwPollEvents();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.START, 1.0F));
         client.renderFrame();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.END, 1.0F));
@@ -157,9 +162,22 @@ public class GameHost {
 
     /** Presses the keys in order, then lets them go in reverse (e.g. F3 then B), as GLFW reports them. */
     public void keys(int... keys) {
-        long window = client.m_91268_().m_85439_();
-        for (int key : keys) client.f_91068_.keyPress(window, key, 0, 1, 0);
-        for (int i = keys.length - 1; i >= 0; i--) client.f_91068_.keyPress(window, keys[i], 0, 0, 0);
+        for (int key : keys) key(key, true);
+        for (int i = keys.length - 1; i >= 0; i--) key(keys[i], false);
+    }
+
+    private long keyTime;
+
+    /** One X key event to the window; GLFW takes it in (glfwGetKey sees it) and calls the keyboard handler. */
+    private void key(int key, boolean press) {
+        long window = client.m_91268_().m_85439_(), display = GLFWNativeX11.glfwGetX11Display();
+        try (XEvent event = XEvent.calloc()) {
+            event.xkey().type(press ? X11.KeyPress : X11.KeyRelease).display(display).window(GLFWNativeX11.glfwGetX11Window(window))
+                    .time(++keyTime).keycode(GLFW.glfwGetKeyScancode(key)).same_screen(true);
+            X11.XSendEvent(display, event.xkey().window(), false, press ? X11.KeyPressMask : X11.KeyReleaseMask, event);
+        }
+        for (long end = System.nanoTime() + 5_000_000_000L; GLFW.glfwGetKey(window, key) != (press ? 1 : 0); GLFW.glfwPollEvents())
+            if (System.nanoTime() > end) throw new IllegalStateException("GLFW did not take key " + key);
     }
 
     /** Types the text, character by character. */
@@ -173,16 +191,22 @@ public class GameHost {
                 .map(c -> (AbstractWidget) c).findFirst().orElseThrow(() -> new IllegalStateException("No \"" + label + "\" on " + client.f_91080_));
     }
 
-    /** Left-clicks the open screen at a point (GUI pixels); the middle of a widget for a label. */
-    public void click(double x, double y) { client.f_91080_.m_6375_(x, y, 0); }
+    /** Left-clicks the open screen at a point (GUI pixels), unless InputEvent.MouseButton.Pre is cancelled; the middle of a widget for a label. */
+    public void click(double x, double y) {
+        if (!MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(0, 1, 0))) client.f_91080_.m_6375_(x, y, 0);
+    }
 
     public void click(String label) {
         AbstractWidget w = widget(label);
         click(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0);
     }
 
-    /** Turns the mouse wheel over a point of the open screen (GUI pixels). */
-    public void scroll(double x, double y, double delta) { client.f_91080_.m_6050_(x, y, delta); }
+    /** Turns the mouse wheel over a point of the open screen (GUI pixels); with none, in game: false when
+     * InputEvent.MouseScrollingEvent is cancelled (the hotbar it would turn is beyond the stand-in). */
+    public boolean scroll(double x, double y, double delta) {
+        if (client.f_91080_ != null) return client.f_91080_.m_6050_(x, y, delta);
+        return !MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
+    }
 
     /** Runs a command as the player; 0 and the error in chat when it fails. */
     public int runCommand(String command) {

@@ -18,6 +18,7 @@ import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import org.lwjgl.glfw.GLFW;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -46,6 +47,7 @@ public class Minecraft {
         this.singleplayerServer = singleplayerServer;
         this.window = new Window("Minecraft* 1.20.1");
         this.f_91066_ = new Options(this, gameDirectory);
+        GLFW.glfwSetKeyCallback(window.m_85439_(), f_91068_::keyPress); // KeyboardHandler.setup
         resizeDisplay();
     }
 

@@ -21,6 +21,11 @@ public class Window {
     /** getScreenWidth() / getScreenHeight() */
     public int m_85441_() { return width; }
     public int m_85442_() { return height; }
+    /** getWidth() / getHeight(): the framebuffer, the window's size here */
+    public int m_85443_() { return width; }
+    public int m_85444_() { return height; }
+    /** getGuiScale() */
+    public double m_85449_() { return guiScale; }
     /** getGuiScaledWidth() / getGuiScaledHeight() */
     public int m_85445_() { return (width + guiScale - 1) / guiScale; }
     public int m_85446_() { return (height + guiScale - 1) / guiScale; }

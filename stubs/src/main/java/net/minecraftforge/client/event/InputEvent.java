@@ -16,4 +16,16 @@ public class InputEvent extends Event {
         public int getKey() { return key; }
         public int getAction() { return action; }
     }
+
+    /** A mouse button before the game takes it (cancellable: then neither the screen nor the game sees it). */
+    public static class MouseButton extends InputEvent {
+        public static class Pre extends MouseButton {
+            public Pre(int button, int action, int modifiers) { }
+        }
+    }
+
+    /** The mouse wheel turned in game, no screen open (cancellable: then the hotbar does not scroll). */
+    public static class MouseScrollingEvent extends InputEvent {
+        public MouseScrollingEvent(double scrollDelta) { }
+    }
 }

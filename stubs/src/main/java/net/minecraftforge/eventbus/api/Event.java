@@ -3,7 +3,11 @@ package net.minecraftforge.eventbus.api;
 
 public class Event {
     private boolean canceled;
+    private Result result = Result.DEFAULT;
 
     public boolean isCanceled() { return canceled; }
     public void setCanceled(boolean cancel) { canceled = cancel; }
+    public void setResult(Result value) { result = value; }
+
+    public enum Result { DENY, DEFAULT, ALLOW }
 }
