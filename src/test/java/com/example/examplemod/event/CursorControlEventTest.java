@@ -16,6 +16,7 @@ import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.ShareToLanScreen;
 import net.minecraft.client.gui.screens.VideoSettingsScreen;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,6 +33,7 @@ class CursorControlEventTest {
     static GameHost host;
     static Minecraft mc;
     static long window;
+    static double[] placed;
 
     @BeforeAll
     static void start() throws Exception {
@@ -39,6 +41,8 @@ class CursorControlEventTest {
         host = GameHost.start();
         mc = host.client();
         window = mc.m_91268_().m_85439_();
+        // where the mod put the cursor, read right after its client tick (before GLFW takes in the X pointer's own moves)
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent e) -> placed = cursor());
         host.tick();
     }
 
@@ -60,9 +64,8 @@ class CursorControlEventTest {
 
     static void assertCursorAt(double x, double y, String what) {
         double scale = mc.m_91268_().m_85449_();
-        double[] at = cursor();
-        assertEquals(x * scale, at[0], 1e-9, what);
-        assertEquals(y * scale, at[1], 1e-9, what);
+        assertEquals(x * scale, placed[0], 1e-9, what);
+        assertEquals(y * scale, placed[1], 1e-9, what);
     }
 
     /** Ticks until the takeover ends; each screen change comes with the cursor on what was pressed. */
@@ -73,7 +76,7 @@ class CursorControlEventTest {
         for (int i = 0; i < 5000 && CursorControlEvent.isEventActive(); i++) {
             host.tick();
             if (!CursorControlEvent.isEventActive()) break;
-            double[] at = cursor();
+            double[] at = placed;
             if (before != null) assertTrue(Math.hypot(at[0] - before[0], at[1] - before[1]) <= 8 + 1e-9, "glides, no jumps");
             before = at;
             Screen now = mc.f_91080_;
