@@ -19,6 +19,7 @@ import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import org.lwjgl.glfw.GLFW;
 
 public class Minecraft implements java.util.concurrent.Executor {
     private static Minecraft instance;
@@ -49,6 +50,7 @@ public class Minecraft implements java.util.concurrent.Executor {
         this.connection = new ClientPacketListener(singleplayerServer);
         this.window = new Window("Minecraft* 1.20.1");
         this.f_91066_ = new Options(this, gameDirectory);
+        GLFW.glfwSetKeyCallback(window.m_85439_(), f_91068_::keyPress); // KeyboardHandler.setup
         resizeDisplay();
     }
 

@@ -5,7 +5,9 @@ public class Event {
     public enum Result { DENY, DEFAULT, ALLOW }
 
     private boolean canceled;
+    private Result result = Result.DEFAULT;
 
     public boolean isCanceled() { return canceled; }
     public void setCanceled(boolean cancel) { canceled = cancel; }
+    public void setResult(Result value) { result = value; }
 }
