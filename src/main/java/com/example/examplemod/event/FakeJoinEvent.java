@@ -14,7 +14,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Fake join message for the watcher entity
  */
-@Mod.EventBusSubscriber(modid = "watch", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "watch_jar", value = Dist.CLIENT)
 public class FakeJoinEvent {
     // Debug/test mode - set to true to join quickly
     public static final boolean TEST_MODE = false;

@@ -11,7 +11,7 @@ import net.minecraftforge.fml.common.Mod;
  * Client-side event listener for Watcher system.
  * Manages Watcher-related client-side tracking.
  */
-@Mod.EventBusSubscriber(modid = "watch", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "watch_jar", value = Dist.CLIENT)
 public class WatcherEventListener {
     
     /**

@@ -5,10 +5,12 @@ import java.util.HashSet;
 import java.util.Set;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-/** Keys from GLFW: to the open screen first; with none, Esc pauses and F3 (alone or with a key) acts; then InputEvent.Key. */
+/** Keys from GLFW: key bindings held while no screen is open; to the open screen first; with none, Esc pauses, E opens the
+ * inventory and F3 (alone or with a key) acts; then InputEvent.Key. */
 public class KeyboardHandler {
     private final Minecraft minecraft;
     private final Set<Integer> down = new HashSet<>();
@@ -20,12 +22,14 @@ public class KeyboardHandler {
     public void keyPress(long window, int key, int scancode, int action, int modifiers) {
         if (action == 0) down.remove(key); else down.add(key);
         Screen screen = minecraft.f_91080_;
+        if (screen == null || action == 0) KeyMapping.m_90837_(key, action != 0);
         if (screen != null && action != 0 && screen.m_7933_(key, scancode, modifiers)) return;
         if (screen == null && action == 0 && key == 292) {
             if (handledDebugKey) handledDebugKey = false;
             else minecraft.f_91066_.f_92063_ = !minecraft.f_91066_.f_92063_;
         } else if (screen == null && action != 0) {
             if (key == 256) minecraft.m_91152_(new PauseScreen(!down.contains(292)));
+            if (key == 69) minecraft.m_91152_(new InventoryScreen(minecraft.f_91074_));
             handledDebugKey |= down.contains(292) && handleDebugKeys(key);
         }
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, scancode, action, modifiers));

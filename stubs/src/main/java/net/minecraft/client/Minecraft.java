@@ -1,11 +1,13 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -14,8 +16,10 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.renderer.debug.DebugRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -26,7 +30,8 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     public ClientLevel f_91073_;
     public final File f_91069_;
-    /** screen / options / font / debugRenderer / keyboardHandler */
+    /** gui / screen / options / font / debugRenderer / keyboardHandler */
+    public final Gui f_91065_ = new Gui(this);
     public Screen f_91080_;
     public final Options f_91066_;
     public final Font f_91062_ = new Font();
@@ -35,7 +40,10 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     /** Host: what the last frame drew. */
     public GuiGraphics lastFrame = new GuiGraphics();
+    /** Host: the last frame's fog, near and far (blocks). */
+    public float fogStart, fogEnd;
     private final Window window;
+    private final RenderTarget mainRenderTarget;
     private final IntegratedServer singleplayerServer;
     private final SoundManager soundManager = new SoundManager();
     private final List<Runnable> tasks = new ArrayList<>();
@@ -45,6 +53,7 @@ public class Minecraft {
         this.f_91069_ = gameDirectory;
         this.singleplayerServer = singleplayerServer;
         this.window = new Window("Minecraft* 1.20.1");
+        this.mainRenderTarget = new RenderTarget(window.m_85441_(), window.m_85442_());
         this.f_91066_ = new Options(this, gameDirectory);
         resizeDisplay();
     }
@@ -61,6 +70,9 @@ public class Minecraft {
 
     /** getWindow() */
     public Window m_91268_() { return window; }
+
+    /** getMainRenderTarget() */
+    public RenderTarget m_91385_() { return mainRenderTarget; }
 
     /** getEntityRenderDispatcher() */
     public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
@@ -83,10 +95,11 @@ public class Minecraft {
         if (f_91080_ != null) f_91080_.init(this, window.m_85445_(), window.m_85446_());
     }
 
-    /** Host: one frame: each HUD overlay between its RenderGuiOverlayEvent.Pre and Post, then the open screen between
+    /** Host: one frame: the fog, each HUD overlay between its RenderGuiOverlayEvent.Pre and Post, then the open screen between
      * ScreenEvent.Render.Pre and Post; what it drew is kept in lastFrame. */
     public void renderFrame() {
         GuiGraphics graphics = new GuiGraphics();
+        if (f_91074_ != null) setupFog(new Camera(f_91074_));
         for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
             if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, overlay.type()))) continue;
             overlay.draw(this, graphics);
@@ -98,6 +111,18 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics));
         }
         lastFrame = graphics;
+    }
+
+    /** FogRenderer.setupFog for the terrain: out at the render distance, blindness draws it in to 5 blocks; a cancelled
+     * ViewportEvent.RenderFog gives its own distances. */
+    private void setupFog(Camera camera) {
+        boolean blind = f_91074_.m_21023_(MobEffects.f_19610_);
+        float far = blind ? 5.0F : f_91066_.m_231984_().m_231551_() * 16;
+        float near = blind ? far * 0.25F : far - Math.max(4.0F, Math.min(far / 10.0F, 64.0F));
+        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(camera, near, far);
+        boolean custom = MinecraftForge.EVENT_BUS.post(fog);
+        fogStart = custom ? fog.getNearPlaneDistance() : near;
+        fogEnd = custom ? fog.getFarPlaneDistance() : far;
     }
 
     /** tell(task) */

@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.WorldData;
 
 /** The server: its levels, players, commands, tick count and the tasks given to it. */
 public abstract class MinecraftServer implements Executor {
@@ -19,7 +20,10 @@ public abstract class MinecraftServer implements Executor {
     private final Commands commands = new Commands();
     private final List<Runnable> tasks = new ArrayList<>();
     protected int tickCount;
+    private final WorldData worldData = () -> "New World";
 
+    /** getWorldData(): the host's one world, "New World" */
+    public WorldData m_129910_() { return worldData; }
     /** overworld() */
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
     /** getAllLevels() */

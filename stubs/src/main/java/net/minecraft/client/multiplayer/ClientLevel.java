@@ -21,9 +21,15 @@ public class ClientLevel extends Level {
     @Override public long m_46467_() { return viewed.m_46467_(); }
     @Override public long m_46468_() { return viewed.m_46468_(); }
 
-    /** playLocalSound(pos, sound, source, volume, pitch, distanceDelay): heard by this client only */
-    public void m_245747_(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    /** playLocalSound(x, y, z, sound, source, volume, pitch, distanceDelay): heard by this client only */
+    @Override
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
         Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(sound.m_11660_(), source, volume, pitch, f_46441_,
-                false, 0, SoundInstance.Attenuation.LINEAR, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, false));
+                false, 0, SoundInstance.Attenuation.LINEAR, x, y, z, false));
+    }
+
+    /** playLocalSound(pos, sound, source, volume, pitch, distanceDelay) */
+    public void m_245747_(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+        m_7785_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch, distanceDelay);
     }
 }

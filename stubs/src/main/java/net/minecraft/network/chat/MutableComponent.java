@@ -9,6 +9,9 @@ public class MutableComponent implements Component {
 
     @Override public String getString() { return text; }
 
+    /** getStyle() */
+    public Style m_7383_() { return style; }
+
     /** setStyle(style) */
     public MutableComponent m_6270_(Style style) {
         this.style = style;

@@ -17,6 +17,8 @@ public class Style {
         this.italic = italic;
     }
 
+    /** getColor() */
+    public TextColor m_131135_() { return color; }
     /** withColor(color) */
     public Style m_131148_(TextColor color) { return new Style(color, bold, italic); }
     /** withColor(formatting) */

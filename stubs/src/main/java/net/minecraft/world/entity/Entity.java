@@ -23,6 +23,8 @@ public abstract class Entity {
     private boolean customNameVisible, invulnerable, silent, noGravity, invisible;
     /** tickCount */
     public int f_19797_;
+    /** yRotO / xRotO: last tick's rotation */
+    public float f_19859_, f_19860_;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -62,6 +64,8 @@ public abstract class Entity {
 
     /** getEyePosition() */
     public Vec3 m_146892_() { return new Vec3(x, y + type.height * 0.85, z); }
+    /** getEyePosition(partialTick): no motion between ticks here */
+    public Vec3 m_20299_(float partialTick) { return m_146892_(); }
 
     /** getLookAngle(): the unit vector of the view */
     public Vec3 m_20154_() {

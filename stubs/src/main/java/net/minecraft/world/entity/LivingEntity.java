@@ -16,6 +16,8 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     /** attackStrengthTicker */
     public int f_20922_;
+    /** yHeadRot / yBodyRot / yHeadRotO */
+    public float f_20885_, f_20883_, f_20886_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level, AttributeSupplier attributes) {
         super(type, level);

@@ -55,6 +55,9 @@ public abstract class Level implements BlockGetter {
         this(dimension, false, layers, new HashMap<>(), new ArrayList<>(), new ArrayList<>());
     }
 
+    /** isClientSide() */
+    public boolean m_5776_() { return f_46443_; }
+
     /** dimension() */
     public ResourceKey<Level> m_46472_() { return dimension; }
 
@@ -94,6 +97,9 @@ public abstract class Level implements BlockGetter {
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
+
+    /** playLocalSound(x, y, z, sound, source, volume, pitch, distanceDelay): only a client level plays it */
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
 
     /** getEntitiesOfClass(class, box) */
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {

@@ -1,0 +1,170 @@
+package com.example.examplemod.event;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.example.examplemod.client.FrozenInventoryScreen;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.TickEvent.Phase;
+import net.minecraftforge.event.level.LevelEvent;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import standin.GameHost;
+
+/** Issue 9: HUD and visual events on the host's client, through its ticks, frames and keys. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class HudAndVisualsTest {
+    static final File JOINED = new File("config/watch_jar_watcher_joined.json"), SHOTS = new File("screenshots/watch_jar");
+    static GameHost host;
+    static Minecraft mc;
+    static ServerPlayer player;
+    static ServerLevel overworld;
+
+    @BeforeAll
+    static void start() {
+        JOINED.delete(); // a fresh game directory
+        if (SHOTS.exists()) Arrays.stream(SHOTS.listFiles()).forEach(File::delete);
+        host = GameHost.start();
+        mc = host.client();
+        player = host.player();
+        overworld = host.server().m_129783_();
+        CompoundTag tag = new CompoundTag();
+        tag.m_128356_("TotalPlaytime", 216000);
+        EventDifficultyManager hard = new EventDifficultyManager(tag);
+        hard.tick();
+        overworld.m_8895_().m_164855_("event_difficulty_minecraft_overworld", hard);
+        overworld.m_8615_(13000);
+    }
+
+    /** Posts client tick ends (the gate of the client events) until done. */
+    static void clientTicksUntil(BooleanSupplier done, int bound) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue(i < bound, "nothing happened");
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
+        }
+    }
+
+    static void serverTicks(int n) {
+        for (int i = 0; i < n; i++) MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(Phase.END, host.server()));
+    }
+
+    static List<Component> joins() {
+        return player.chat.stream().filter(c -> c.getString().equals("Watcher joined the game")).toList();
+    }
+
+    static GuiGraphics frameWithTab() {
+        long window = mc.m_91268_().m_85439_();
+        mc.f_91068_.keyPress(window, 258, 0, 1, 0);
+        host.tick();
+        mc.f_91068_.keyPress(window, 258, 0, 0, 0);
+        return mc.lastFrame;
+    }
+
+    @Test @Order(1)
+    void watcherJoinsOnceInYellowAndThenFillsTheTabList() throws Exception {
+        assertNull(frameWithTab().find("Dev"), "alone in singleplayer: no player list");
+        clientTicksUntil(() -> !joins().isEmpty(), 36001);
+        assertEquals("#FFFF55", ((MutableComponent) joins().get(0)).m_7383_().m_131135_().toString());
+
+        GuiGraphics frame = frameWithTab();
+        GuiGraphics.Text dev = frame.find("Dev"), watcher = frame.find("Watcher");
+        assertEquals(dev.x(), watcher.x());
+        assertEquals(dev.y() + 10, watcher.y());
+        int faceX = watcher.x() - 10, faceY = watcher.y();
+        assertTrue(frame.fills.stream().anyMatch(f -> Arrays.equals(f, new int[] {faceX + 1, faceY + 1, faceX + 7, faceY + 7, 0xFF000000})));
+        assertTrue(frame.blits.stream().anyMatch(b -> b.texture().getPath().startsWith("textures/entity/player/") && b.y() == dev.y()));
+        host.tick();
+        assertNull(mc.lastFrame.find("Watcher"), "Tab let go");
+
+        // the world loads again: the Watcher is remembered and joins no more
+        assertTrue(Files.readString(JOINED.toPath()).contains("New World"));
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(mc.f_91073_));
+        for (int i = 0; i < 40000; i++) MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
+        assertEquals(1, joins().size());
+    }
+
+    @Test @Order(2)
+    void fpsLimitDropsTo30UntilThePlayerChangesIt() {
+        clientTicksUntil(() -> mc.f_91066_.m_232035_().m_231551_() == 30, 4_000_000);
+        mc.f_91066_.m_232035_().m_231514_(60);
+        host.tick();
+        assertEquals(60, mc.f_91066_.m_232035_().m_231551_());
+    }
+
+    @Test @Order(3)
+    void brightnessDropsToMoodyUntilThePlayerMovesIt() {
+        clientTicksUntil(() -> mc.f_91066_.m_231927_().m_231551_() == 0.0, 1_000_000);
+        mc.f_91066_.m_231927_().m_231514_(0.7);
+        host.tick();
+        assertEquals(0.7, mc.f_91066_.m_231927_().m_231551_());
+    }
+
+    @Test @Order(4)
+    void overworldFogIsDrawnFrom2To75UnlessBlind() {
+        host.tick();
+        assertEquals(2.0F, mc.fogStart);
+        assertEquals(75.0F, mc.fogEnd);
+        mc.f_91074_.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 100));
+        host.tick();
+        assertEquals(5.0F, mc.fogEnd);
+        mc.f_91074_.m_21195_(MobEffects.f_19610_);
+    }
+
+    @Test @Order(5)
+    void screenshotIsSavedOnceUnderWatchJar() throws Exception {
+        host.tick(200);
+        File[] shots = SHOTS.listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().matches("watch_jar_[a-z]+\\.png"), shots[0].getName());
+        assertEquals(854, ImageIO.read(shots[0]).getWidth());
+    }
+
+    @Test @Order(6)
+    void inventoryOpensFrozenAndAfter24000TicksThePlayerGoesMissingUntilTheNextOpening() {
+        host.keys(69);
+        assertInstanceOf(FrozenInventoryScreen.class, mc.f_91080_);
+        host.keys(256);
+        serverTicks(24000);
+        for (int i = 0; !mc.f_91074_.m_20145_(); i++) {
+            assertTrue(i < 1000, "never missing");
+            host.keys(256);
+            host.keys(69);
+        }
+        assertInstanceOf(FrozenInventoryScreen.class, mc.f_91080_);
+        host.tick();
+        host.keys(256);
+        host.keys(69);
+        assertFalse(mc.f_91074_.m_20145_());
+        assertInstanceOf(InventoryScreen.class, mc.f_91080_);
+        host.keys(256);
+    }
+
+    @Test @Order(7)
+    void fakeDamagePlaysAHurtSoundAndShakesTheCamera() {
+        serverTicks(18000);
+        List<String> sounds = mc.m_91106_().played;
+        int from = sounds.size();
+        clientTicksUntil(() -> sounds.stream().skip(from).anyMatch(s -> s.startsWith("minecraft:entity.player.hurt 0.5 64.0 0.5")), 2_000_000);
+        host.tick();
+        assertTrue(Math.abs(mc.f_91074_.m_146909_() - player.m_146909_()) > 0.1, "camera shakes");
+    }
+}
