@@ -5,7 +5,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
-/** The survival inventory (its slots and player model are beyond the stand-in). */
+/** The survival inventory. */
 public class InventoryScreen extends Screen {
     public InventoryScreen(Player player) { super(Component.m_237113_("Crafting")); }
 }
