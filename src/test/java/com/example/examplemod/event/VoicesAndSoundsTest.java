@@ -110,6 +110,7 @@ class VoicesAndSoundsTest {
     @Test @Order(5)
     void audioDesyncWakesAfterTenMinutesAndPlaysVanillaSoundsAroundTheClientOnly() {
         overworld.m_8895_().m_164855_("audio_desync_playtime", new AudioDesyncEvent.AudioDesyncPlaytimeData());
+        overworld.m_8895_().m_164855_("fake_damage_playtime", new FakeDamageEvent.FakeDamagePlaytimeData()); // its hurt sounds stay out
         int from = clientSounds.size();
         for (int i = 0; i < 20000; i++) MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
         assertTrue(clientSounds.stream().skip(from).noneMatch(s -> s.startsWith("minecraft:")), "not active yet");
