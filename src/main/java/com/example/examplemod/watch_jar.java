@@ -13,6 +13,7 @@ import com.example.examplemod.entity.MimicPlayerEntity;
 import com.example.examplemod.entity.ModEntities;
 import com.example.examplemod.entity.SitterEntity;
 import com.example.examplemod.entity.TallWatcherEntity;
+import com.example.examplemod.event.ShadowMimicPacket;
 import com.mojang.logging.LogUtils;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.common.MinecraftForge;
@@ -51,6 +52,7 @@ public class watch_jar {
 
     private void commonSetup(final FMLCommonSetupEvent event) {
         event.enqueueWork(ModNetwork::register);
+        event.enqueueWork(ShadowMimicPacket::register);
     }
 
     private void registerAttributes(final EntityAttributeCreationEvent event) {

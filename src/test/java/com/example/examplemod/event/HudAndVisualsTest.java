@@ -91,7 +91,7 @@ class HudAndVisualsTest {
         assertEquals(dev.y() + 10, watcher.y());
         int faceX = watcher.x() - 10, faceY = watcher.y();
         assertTrue(frame.fills.stream().anyMatch(f -> Arrays.equals(f, new int[] {faceX + 1, faceY + 1, faceX + 7, faceY + 7, 0xFF000000})));
-        assertTrue(frame.blits.stream().anyMatch(b -> b.texture().getPath().startsWith("textures/entity/player/") && b.y() == dev.y()));
+        assertTrue(frame.blits.stream().anyMatch(b -> b.texture().getPath().matches("textures/entity/(steve|alex)\\.png") && b.y() == dev.y()));
         host.tick();
         assertNull(mc.lastFrame.find("Watcher"), "Tab let go");
 
@@ -166,5 +166,29 @@ class HudAndVisualsTest {
         clientTicksUntil(() -> sounds.stream().skip(from).anyMatch(s -> s.startsWith("minecraft:entity.player.hurt 0.5 64.0 0.5")), 2_000_000);
         host.tick();
         assertTrue(Math.abs(mc.f_91074_.m_146909_() - player.m_146909_()) > 0.1, "camera shakes");
+    }
+
+    @Test @Order(8)
+    void stillPlayerGetsAShadowBehindThatRushesInWhenTurnedTo() {
+        List<String> sounds = mc.m_91106_().played;
+        int from = sounds.size();
+        for (int i = 0; sounds.stream().skip(from).noneMatch(s -> s.startsWith("minecraft:entity.wither.hurt")); i++) {
+            assertTrue(i < 300_000, "no shadow");
+            serverTicks(1);
+            mc.runTasks(); // the packet, then the handler's work, on the client thread
+            mc.runTasks();
+            mc.f_91074_.m_146922_(0); // facing away from it: it waits
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
+            assertTrue(sounds.stream().skip(from).noneMatch(s -> s.startsWith("minecraft:entity.wither.hurt")), "rushed unseen");
+            mc.f_91074_.m_146922_(180); // turned to it
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
+        }
+        String[] lunge = sounds.stream().skip(from).filter(s -> s.startsWith("minecraft:entity.wither.hurt")).findFirst().get().split(" ");
+        double behind = 0.5 - Double.parseDouble(lunge[3]);
+        assertTrue(behind >= 1.9 && behind <= 3.1 && lunge[1].equals("0.5"), String.join(" ", lunge));
+        assertFalse(mc.f_91074_.m_21023_(MobEffects.f_19610_));
+        for (int i = 0; i < 35; i++) MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
+        assertTrue(sounds.stream().skip(from).anyMatch(s -> s.startsWith("minecraft:entity.enderman.scream 0.5 64.0 0.5")));
+        assertTrue(mc.f_91074_.m_21023_(MobEffects.f_19610_), "a moment of blindness");
     }
 }

@@ -26,6 +26,43 @@ public class SimpleChannel {
         messages.put(type, new Message<>(encoder, decoder, handler));
     }
 
+    /** messageBuilder(type, index, direction): its encoder, decoder and handler, registered by add() */
+    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) { return new MessageBuilder<>(type, index); }
+
+    public class MessageBuilder<M> {
+        private final Class<M> type;
+        private final int index;
+        private BiConsumer<M, FriendlyByteBuf> encoder;
+        private Function<FriendlyByteBuf, M> decoder;
+        private BiConsumer<M, Supplier<NetworkEvent.Context>> handler;
+
+        MessageBuilder(Class<M> type, int index) {
+            this.type = type;
+            this.index = index;
+        }
+
+        public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) {
+            this.encoder = encoder;
+            return this;
+        }
+
+        public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> decoder) {
+            this.decoder = decoder;
+            return this;
+        }
+
+        /** The handler runs on the receiving side's main thread; the packet counts as handled. */
+        public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+            this.handler = (message, context) -> {
+                context.get().enqueueWork(() -> handler.accept(message, context));
+                context.get().setPacketHandled(true);
+            };
+            return this;
+        }
+
+        public void add() { registerMessage(index, type, encoder, decoder, handler, Optional.empty()); }
+    }
+
     /** To the server from the client's player, or to a player's client (the one client here). */
     @SuppressWarnings("unchecked")
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
