@@ -155,7 +155,6 @@ public class GameHost {
         org.lwjgl.glfw.GLFW.glfwPollEvents();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.START, 1.0F));
         client.renderFrame();
-        client.m_91290_().renderAll(client.f_91073_, client.f_91074_);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.END, 1.0F));
     }
 

@@ -144,12 +144,13 @@ class HudAndVisualsTest {
         assertInstanceOf(FrozenInventoryScreen.class, mc.f_91080_);
         host.keys(256);
         serverTicks(24000);
-        for (int i = 0; !mc.f_91074_.m_20145_(); i++) {
+        for (int i = 0; ; i++) {
             assertTrue(i < 1000, "never missing");
-            host.keys(256);
             host.keys(69);
+            assertInstanceOf(FrozenInventoryScreen.class, mc.f_91080_);
+            if (mc.f_91074_.m_20145_()) break;
+            host.keys(256);
         }
-        assertInstanceOf(FrozenInventoryScreen.class, mc.f_91080_);
         host.tick();
         host.keys(256);
         host.keys(69);
@@ -175,9 +176,9 @@ class HudAndVisualsTest {
         for (int i = 0; sounds.stream().skip(from).noneMatch(s -> s.startsWith("minecraft:entity.wither.hurt")); i++) {
             assertTrue(i < 300_000, "no shadow");
             serverTicks(1);
+            mc.f_91074_.m_146922_(0); // facing away from it: it waits
             mc.runTasks(); // the packet, then the handler's work, on the client thread
             mc.runTasks();
-            mc.f_91074_.m_146922_(0); // facing away from it: it waits
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
             assertTrue(sounds.stream().skip(from).noneMatch(s -> s.startsWith("minecraft:entity.wither.hurt")), "rushed unseen");
             mc.f_91074_.m_146922_(180); // turned to it
@@ -190,5 +191,43 @@ class HudAndVisualsTest {
         for (int i = 0; i < 35; i++) MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
         assertTrue(sounds.stream().skip(from).anyMatch(s -> s.startsWith("minecraft:entity.enderman.scream 0.5 64.0 0.5")));
         assertTrue(mc.f_91074_.m_21023_(MobEffects.f_19610_), "a moment of blindness");
+    }
+
+    /** The tall figure's vertices in the last frame, relative to the camera (x, y, z, r, g, b, a each). */
+    static List<float[]> figure() {
+        return mc.m_91290_().frame.drawn.entrySet().stream()
+                .filter(e -> e.getKey().texture().toString().equals("watch_jar:textures/entity/tallcreature.png"))
+                .flatMap(e -> e.getValue().stream()).toList();
+    }
+
+    /** The figure's middle on the ground plane, relative to the camera. */
+    static double[] where() {
+        return new double[] {figure().stream().mapToDouble(v -> v[0]).average().orElseThrow(),
+                figure().stream().mapToDouble(v -> v[2]).average().orElseThrow()};
+    }
+
+    @Test @Order(9)
+    void tallFigureFadesInAtTheSideDriftsCloserAndVanishesWhenLookedAt() {
+        serverTicks(24000);
+        for (int i = 0; figure().isEmpty(); i++) {
+            assertTrue(i < 2_000_000, "never manifested");
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
+            if (i % 100 == 0) host.tick();
+        }
+        assertTrue(figure().size() >= 20 && figure().size() % 4 == 0, "flat quads");
+        double[] at = where();
+        double distance = Math.hypot(at[0], at[1]);
+        assertTrue(distance > 15 && distance < 45.5, "distance " + distance);
+        assertTrue(at[1] / distance < 0.75 && at[1] / distance > -0.35, "at the side of the view (looking +z)");
+
+        host.tick(60);
+        double[] later = where();
+        assertTrue(Math.hypot(later[0], later[1]) < distance - 0.5, "drifts closer");
+        player.m_146922_((float) Math.toDegrees(Math.atan2(-later[0], later[1])));
+        host.tick();
+        assertTrue(figure().isEmpty(), "looked at, it is gone");
+        host.tick(100);
+        assertTrue(figure().isEmpty());
+        player.m_146922_(0);
     }
 }

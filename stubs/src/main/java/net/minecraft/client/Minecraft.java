@@ -16,9 +16,12 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.renderer.debug.DebugRenderer;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
@@ -39,6 +42,7 @@ public class Minecraft implements java.util.concurrent.Executor {
     public final DebugRenderer f_91064_ = new DebugRenderer();
     public final KeyboardHandler f_91068_ = new KeyboardHandler(this);
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final RenderBuffers renderBuffers = new RenderBuffers(entityRenderDispatcher);
     /** Host: what the last frame drew. */
     public GuiGraphics lastFrame = new GuiGraphics();
     /** Host: the last frame's fog, near and far (blocks). */
@@ -77,6 +81,9 @@ public class Minecraft implements java.util.concurrent.Executor {
     /** getMainRenderTarget() */
     public RenderTarget m_91385_() { return mainRenderTarget; }
 
+    /** renderBuffers() */
+    public RenderBuffers m_91269_() { return renderBuffers; }
+
     /** getEntityRenderDispatcher() */
     public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
 
@@ -98,11 +105,11 @@ public class Minecraft implements java.util.concurrent.Executor {
         if (f_91080_ != null) f_91080_.init(this, window.m_85445_(), window.m_85446_());
     }
 
-    /** Host: one frame: the fog, each HUD overlay between its RenderGuiOverlayEvent.Pre and Post, then the open screen between
+    /** Host: one frame: the level, each HUD overlay between its RenderGuiOverlayEvent.Pre and Post, then the open screen between
      * ScreenEvent.Render.Pre and Post; what it drew is kept in lastFrame. */
     public void renderFrame() {
         GuiGraphics graphics = new GuiGraphics();
-        if (f_91074_ != null) setupFog(new Camera(f_91074_));
+        if (f_91074_ != null) renderLevel(new Camera(f_91074_));
         for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
             if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, overlay.type()))) continue;
             overlay.draw(this, graphics);
@@ -114,6 +121,13 @@ public class Minecraft implements java.util.concurrent.Executor {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics));
         }
         lastFrame = graphics;
+    }
+
+    /** The level from the camera: fog, the entities, then RenderLevelStageEvent with a pose stack at the camera. */
+    private void renderLevel(Camera camera) {
+        setupFog(camera);
+        entityRenderDispatcher.renderAll(f_91073_, f_91074_);
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new PoseStack(), 1.0F, camera));
     }
 
     /** FogRenderer.setupFog for the terrain: out at the render distance, blindness draws it in to 5 blocks; a cancelled

@@ -18,9 +18,19 @@ public class PoseStack {
 
     /** translate(x, y, z) / scale(x, y, z) / mulPose(rotation) */
     public void m_252880_(float x, float y, float z) { poses.getLast().translate(x, y, z); }
+    /** translate(double x, y, z) */
+    public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
     public void m_85841_(float x, float y, float z) { poses.getLast().scale(x, y, z); }
     public void m_252781_(Quaternionf rotation) { poses.getLast().rotate(rotation); }
 
     /** Host: the current transform. */
     public Matrix4f pose() { return poses.getLast(); }
+
+    /** last() */
+    public Pose m_85850_() { return new Pose(pose()); }
+
+    public record Pose(Matrix4f pose) {
+        /** pose() */
+        public Matrix4f m_252922_() { return pose; }
+    }
 }

@@ -8,4 +8,6 @@ public record RenderType(String name, ResourceLocation texture) {
     /** entityCutoutNoCull(texture) / entityTranslucent(texture) */
     public static RenderType m_110458_(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
     public static RenderType m_110473_(ResourceLocation texture) { return new RenderType("entity_translucent", texture); }
+    /** entityTranslucentCull(texture) */
+    public static RenderType m_110470_(ResourceLocation texture) { return new RenderType("entity_translucent_cull", texture); }
 }

@@ -1,0 +1,29 @@
+// Stand-in for Forge 47 (not the real Forge): only what watch_jar calls.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Camera;
+import net.minecraftforge.eventbus.api.Event;
+
+/** A stage of drawing the level, with the pose stack at the camera. */
+public class RenderLevelStageEvent extends Event {
+    private final Stage stage;
+    private final PoseStack poseStack;
+    private final float partialTick;
+    private final Camera camera;
+
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, float partialTick, Camera camera) {
+        this.stage = stage;
+        this.poseStack = poseStack;
+        this.partialTick = partialTick;
+        this.camera = camera;
+    }
+
+    public Stage getStage() { return stage; }
+    public PoseStack getPoseStack() { return poseStack; }
+    public float getPartialTick() { return partialTick; }
+    public Camera getCamera() { return camera; }
+
+    /** The stages the stand-in posts: after its entities. */
+    public enum Stage { AFTER_TRANSLUCENT_BLOCKS }
+}
