@@ -38,6 +38,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -172,7 +173,6 @@ public class GameHost {
         GLFW.glfwPollEvents();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.START, 1.0F));
         client.renderFrame();
-        client.m_91290_().renderAll(client.f_91073_, client.f_91074_);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.END, 1.0F));
     }
 
@@ -264,6 +264,8 @@ public class GameHost {
     }
 
     public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(client.f_91073_));
         client.close();
     }
 }

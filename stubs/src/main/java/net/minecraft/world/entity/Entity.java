@@ -27,9 +27,9 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.f_82478_;
     private Component customName;
     private boolean customNameVisible, invulnerable, silent, noGravity, invisible;
-    /** tickCount / yRotO */
+    /** tickCount / yRotO / xRotO */
     public int f_19797_;
-    public float f_19859_;
+    public float f_19859_, f_19860_;
     /** entityData / random */
     protected final SynchedEntityData f_19804_ = new SynchedEntityData();
     protected final RandomSource f_19796_ = RandomSource.m_216327_();
@@ -99,6 +99,8 @@ public abstract class Entity {
 
     /** getEyePosition() */
     public Vec3 m_146892_() { return new Vec3(x, y + type.height * 0.85, z); }
+    /** getEyePosition(partialTick): no motion between ticks here */
+    public Vec3 m_20299_(float partialTick) { return m_146892_(); }
 
     /** getLookAngle() */
     public Vec3 m_20154_() { return m_20252_(1.0F); }

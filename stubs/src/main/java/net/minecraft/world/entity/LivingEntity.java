@@ -17,8 +17,8 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     /** attackStrengthTicker */
     public int f_20922_;
-    /** yBodyRot / yHeadRot */
-    public float f_20883_, f_20885_;
+    /** yBodyRot / yHeadRot / yHeadRotO */
+    public float f_20883_, f_20885_, f_20886_;
     /** swinging / swingingArm */
     public boolean f_20911_;
     public InteractionHand f_20912_;

@@ -176,6 +176,8 @@ public abstract class Level implements BlockGetter {
         m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
 
+    /** playLocalSound(x, y, z, sound, source, volume, pitch, distanceDelay): only a client level plays it */
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         m_5594_(except, pos, sound, source, volume, pitch);
     }
