@@ -40,6 +40,8 @@ class FakeDiamondEventTest {
         assertEquals(spawned.get(0).number("Spawned (\\d+) fake"), cluster.size());
         assertTrue(cluster.size() >= 2 && cluster.size() <= 5, "cluster " + cluster);
 
+        // Within the first 20 minutes of play, so that DelayedInteractionEvent holds no break back.
+        overworld.m_8895_().m_164855_("delayed_interaction_playtime", new DelayedInteractionEvent.DelayedInteractionPlaytimeData());
         int sounds = overworld.soundLog.size();
         BlockPos broken = cluster.get(0);
         assertTrue(MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(overworld, broken, overworld.m_8055_(broken), host.player())));
