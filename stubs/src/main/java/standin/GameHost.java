@@ -29,7 +29,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -86,7 +89,7 @@ public class GameHost {
             if (!m.find()) throw new IllegalStateException("mods.toml names no modId");
             GameHost host = new GameHost(m.group(1));
             host.loadMod(Paths.get(toml.toURI()).getParent().getParent());
-            host.startServer();
+            host.startServer(Paths.get(toml.toURI()).getParent().getParent());
             host.login();
             return host;
         } catch (Exception e) {
@@ -122,10 +125,19 @@ public class GameHost {
         client.m_91290_().createRenderers(renderers.providers);
     }
 
-    private void startServer() {
+    /** The three vanilla levels and one per data/<ns>/dimension/<name>.json under root. */
+    private void startServer(Path root) throws IOException {
         server.addLevel(new ServerLevel(server, Level.f_46428_, Layers.OVERWORLD));
         server.addLevel(new ServerLevel(server, Level.f_46429_, Layers.VOID));
         server.addLevel(new ServerLevel(server, Level.f_46430_, Layers.VOID));
+        if (Files.isDirectory(root.resolve("data"))) try (Stream<Path> files = Files.walk(root.resolve("data"), 3)) {
+            for (Path f : (Iterable<Path>) files.filter(f -> f.getNameCount() - root.getNameCount() == 4
+                    && f.getParent().endsWith("dimension") && f.toString().endsWith(".json"))::iterator) {
+                String name = f.getFileName().toString();
+                ResourceLocation id = new ResourceLocation(f.getParent().getParent().getFileName().toString(), name.substring(0, name.length() - 5));
+                server.addLevel(new ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, id), Layers.read(f)));
+            }
+        }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         for (ServerLevel level : server.m_129785_()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
     }
@@ -137,9 +149,14 @@ public class GameHost {
         server.m_6846_().m_11314_().add(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         overworld.m_7967_(player);
-        client.f_91073_ = new ClientLevel(overworld);
-        client.f_91074_ = new LocalPlayer(client.f_91073_, player);
         player.f_8906_.client = packet -> client.f_91073_.handle(packet);
+        joinClient();
+    }
+
+    /** The client takes a view of the player's level and a player in it, as on login or a change of dimension. */
+    private void joinClient() {
+        client.f_91073_ = new ClientLevel(player.m_9236_());
+        client.f_91074_ = new LocalPlayer(client.f_91073_, player);
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(client.f_91073_));
     }
 
@@ -165,6 +182,7 @@ public class GameHost {
         for (ServerLevel level : server.m_129785_()) level.advanceTime();
         server.countTick();
 
+        if (client.f_91073_.m_46472_() != player.m_9236_().m_46472_()) joinClient();
         client.f_91074_.follow();
         client.runTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.START));

@@ -6,6 +6,9 @@ import com.example.examplemod.client.InventoryEntityRenderer;
 import com.example.examplemod.client.MimicPlayerRenderer;
 import com.example.examplemod.client.SitterRenderer;
 import com.example.examplemod.client.TallWatcherRenderer;
+import com.example.examplemod.command.VigilCommand;
+import com.example.examplemod.dimension.DimensionTransitionManager;
+import com.example.examplemod.dimension.VigilStructurePlacer;
 import com.example.examplemod.entity.CaveHunterEntity;
 import com.example.examplemod.entity.EchoEntity;
 import com.example.examplemod.entity.InventoryEntity;
@@ -13,6 +16,8 @@ import com.example.examplemod.entity.MimicPlayerEntity;
 import com.example.examplemod.entity.ModEntities;
 import com.example.examplemod.entity.SitterEntity;
 import com.example.examplemod.entity.TallWatcherEntity;
+import com.example.examplemod.event.VigilBlockProtection;
+import com.example.examplemod.event.VigilTimeTracker;
 import com.mojang.logging.LogUtils;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.common.MinecraftForge;
@@ -40,6 +45,11 @@ public class watch_jar {
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(this::clientSetup);
         modEventBus.addListener(this::registerAttributes);
+        MinecraftForge.EVENT_BUS.register(VigilCommand.class);
+        MinecraftForge.EVENT_BUS.register(DimensionTransitionManager.class);
+        MinecraftForge.EVENT_BUS.register(VigilStructurePlacer.class);
+        MinecraftForge.EVENT_BUS.register(VigilTimeTracker.class);
+        MinecraftForge.EVENT_BUS.register(VigilBlockProtection.class);
 
         ModLoadingContext.get().registerExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class,
                 () -> new ConfigScreenHandler.ConfigScreenFactory((mc, screen) -> new EventConfigScreen(screen)));

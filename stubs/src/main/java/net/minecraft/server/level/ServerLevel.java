@@ -4,13 +4,18 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -31,6 +36,23 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public MinecraftServer getServer() { return m_7654_(); }
     /** getDataStorage() */
     public DimensionDataStorage m_8895_() { return dataStorage; }
+
+    /** getSeed(): the host makes one world, always of seed 0 */
+    public long m_7328_() { return 0L; }
+
+    /** getSharedSpawnPos(): the first air above the column at 0, 0 */
+    public BlockPos m_220360_() { return new BlockPos(0, m_6924_(Heightmap.Types.WORLD_SURFACE, 0, 0), 0); }
+
+    /** getCurrentDifficultyAt(pos) */
+    public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(); }
+
+    /** getEntities(type, filter) */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> List<? extends T> m_143280_(EntityType<T> type, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity e : entities) if (e.m_6095_() == type && !e.m_213877_() && filter.test((T) e)) found.add((T) e);
+        return found;
+    }
 
     /** setDayTime(time) */
     public void m_8615_(long time) { dayTime = time; }

@@ -8,9 +8,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.ITeleporter;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
 
@@ -52,6 +56,17 @@ public class ServerPlayer extends Player {
     public void m_5661_(Component message, boolean overlay) {
         if (overlay) actionBar = message;
         else chat.add(message);
+    }
+
+    /** Forge changeDimension(dest, teleporter): out of this level into dest, where the teleporter says */
+    public Entity changeDimension(ServerLevel dest, ITeleporter teleporter) {
+        PortalInfo to = teleporter.getPortalInfo(this, dest, level -> new PortalInfo(m_20182_(), m_20184_(), m_146908_(), m_146909_()));
+        m_9236_().entities().remove(this);
+        m_7678_(to.f_77676_.f_82479_, to.f_77676_.f_82480_, to.f_77676_.f_82481_, to.f_77678_, to.f_77679_);
+        m_20256_(to.f_77677_);
+        dest.m_7967_(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
+        return this;
     }
 
     /** getRespawnPosition() */

@@ -155,6 +155,9 @@ public abstract class Entity {
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) { m_7678_(x, y, z, yRot, xRot); }
 
+    /** onGround(): the feet rest on a solid block (the stand-in moves nothing by physics) */
+    public boolean m_20096_() { return level.m_8055_(BlockPos.m_274446_(m_20182_().m_82520_(0, -0.01, 0))).m_280296_(); }
+
     /** teleportTo(x, y, z) */
     public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); }
 
