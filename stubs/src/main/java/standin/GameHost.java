@@ -88,8 +88,9 @@ public class GameHost {
             Matcher m = MOD_ID.matcher(new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8));
             if (!m.find()) throw new IllegalStateException("mods.toml names no modId");
             GameHost host = new GameHost(m.group(1));
-            host.loadMod(Paths.get(toml.toURI()).getParent().getParent());
-            host.startServer(Paths.get(toml.toURI()).getParent().getParent());
+            Path root = Paths.get(toml.toURI()).getParent().getParent();
+            host.loadMod(root);
+            host.startServer(root);
             host.login();
             return host;
         } catch (Exception e) {
