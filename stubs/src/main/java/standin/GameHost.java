@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -70,7 +69,6 @@ public class GameHost {
     private final IntegratedServer server = new IntegratedServer();
     private final Minecraft client;
     private ServerPlayer player;
-    private final Map<ServerLevel, Map<ChunkPos, LevelChunk>> loadedChunks = new HashMap<>();
 
     private GameHost(String modId) {
         this.modId = modId;
@@ -185,7 +183,7 @@ public class GameHost {
             for (int dx = -CHUNK_RADIUS; dx <= CHUNK_RADIUS; dx++)
                 for (int dz = -CHUNK_RADIUS; dz <= CHUNK_RADIUS; dz++) wanted.add(new ChunkPos(at.f_45578_ + dx, at.f_45579_ + dz));
         }
-        Map<ChunkPos, LevelChunk> loaded = loadedChunks.computeIfAbsent(level, l -> new HashMap<>());
+        Map<ChunkPos, LevelChunk> loaded = level.chunks;
         for (Iterator<LevelChunk> it = loaded.values().iterator(); it.hasNext(); ) {
             LevelChunk chunk = it.next();
             if (wanted.contains(chunk.m_7697_())) continue;

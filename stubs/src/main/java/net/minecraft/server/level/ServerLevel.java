@@ -2,15 +2,21 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -18,6 +24,9 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    /** Host: the chunks loaded here (the host loads them around players) and the world seed (a test may pick one). */
+    public final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
+    public long seed;
     /** The particles sent to the players: "particle-id x y z count". */
     public final List<String> particleLog = new ArrayList<>();
 
@@ -31,6 +40,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public MinecraftServer getServer() { return m_7654_(); }
     /** getDataStorage() */
     public DimensionDataStorage m_8895_() { return dataStorage; }
+
+    /** getSeed() */
+    public long m_7328_() { return seed; }
+
+    /** isLoaded(pos) */
+    public boolean m_46749_(BlockPos pos) { return chunks.containsKey(new ChunkPos(pos)); }
+
+    /** getCurrentDifficultyAt(pos) */
+    public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(); }
 
     /** setDayTime(time) */
     public void m_8615_(long time) { dayTime = time; }

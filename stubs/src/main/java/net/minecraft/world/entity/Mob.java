@@ -37,8 +37,9 @@ public abstract class Mob extends LivingEntity {
     /** setNoAi(value) */
     public void m_21557_(boolean value) { noAi = value; }
 
-    /** setPersistenceRequired() / removeWhenFarAway(distance) */
+    /** setPersistenceRequired() / isPersistenceRequired() / removeWhenFarAway(distance) */
     public void m_21530_() { persistenceRequired = true; }
+    public boolean m_21532_() { return persistenceRequired; }
     public boolean m_6785_(double distance) { return true; }
 
     /** canBeLeashed(player) */

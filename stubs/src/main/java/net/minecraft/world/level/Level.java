@@ -141,8 +141,11 @@ public abstract class Level implements BlockGetter {
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
 
-    /** getMinBuildHeight() */
+    /** getMinBuildHeight() / getMaxBuildHeight() */
     public int m_141937_() { return MIN_Y; }
+    public int m_151558_() { return MAX_Y; }
+    /** getSeaLevel() */
+    public int m_5736_() { return 63; }
 
     /** destroyBlock(pos, drop, breaker): air in its place, its drops beside */
     public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
