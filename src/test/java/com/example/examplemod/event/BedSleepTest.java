@@ -36,6 +36,7 @@ class BedSleepTest {
         level = Scene.hardest(host);
         player = host.player();
         Scene.bed(level, BED);
+        host.tick(2); // the chunks around spawn load, and the farm animals of some come on the next tick
     }
 
     /** Lies down at that time; a refused night is slept off till the next one. */

@@ -11,10 +11,10 @@ public class EntityType<T extends Entity> {
     /** MINECART */
     public static final EntityType<net.minecraft.world.entity.vehicle.Minecart> f_20469_ = new EntityType<>("minecraft:minecart", null, 0.98F, 0.7F);
     /** COW / PIG / SHEEP / CHICKEN */
-    public static final EntityType<net.minecraft.world.entity.animal.Cow> f_20557_ = new EntityType<>("minecraft:cow", net.minecraft.world.entity.animal.Cow::new, 0.9F, 1.4F);
-    public static final EntityType<net.minecraft.world.entity.animal.Pig> f_20510_ = new EntityType<>("minecraft:pig", net.minecraft.world.entity.animal.Pig::new, 0.9F, 0.9F);
-    public static final EntityType<net.minecraft.world.entity.animal.Sheep> f_20520_ = new EntityType<>("minecraft:sheep", net.minecraft.world.entity.animal.Sheep::new, 0.9F, 1.3F);
-    public static final EntityType<net.minecraft.world.entity.animal.Chicken> f_20555_ = new EntityType<>("minecraft:chicken", net.minecraft.world.entity.animal.Chicken::new, 0.4F, 0.7F);
+    public static final EntityType<net.minecraft.world.entity.animal.Cow> f_20557_ = animal("minecraft:cow", net.minecraft.world.entity.animal.Cow::new, 0.9F, 1.4F);
+    public static final EntityType<net.minecraft.world.entity.animal.Pig> f_20510_ = animal("minecraft:pig", net.minecraft.world.entity.animal.Pig::new, 0.9F, 0.9F);
+    public static final EntityType<net.minecraft.world.entity.animal.Sheep> f_20520_ = animal("minecraft:sheep", net.minecraft.world.entity.animal.Sheep::new, 0.9F, 1.3F);
+    public static final EntityType<net.minecraft.world.entity.animal.Chicken> f_20555_ = animal("minecraft:chicken", net.minecraft.world.entity.animal.Chicken::new, 0.4F, 0.7F);
 
     private final String id;
     private final EntityFactory<T> factory;
@@ -30,6 +30,13 @@ public class EntityType<T extends Entity> {
         this.factory = factory;
         this.width = width;
         this.height = height;
+    }
+
+    /** A vanilla animal, with the mob attributes the game gives it by default (DefaultAttributes). */
+    private static <T extends Mob> EntityType<T> animal(String id, EntityFactory<T> factory, float width, float height) {
+        EntityType<T> type = new EntityType<>(id, factory, width, height);
+        type.attributes = Mob.m_21552_().m_22265_();
+        return type;
     }
 
     /** create(level) */

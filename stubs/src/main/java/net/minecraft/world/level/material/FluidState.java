@@ -9,8 +9,8 @@ public final class FluidState {
     /** fluid: the fluid's id, or null for no fluid. */
     public FluidState(ResourceLocation fluid) { this.fluid = fluid; }
 
-    /** isEmpty() */
-    public boolean m_76170_() { return fluid == null; }
+    /** isSource(): the stand-in's fluid blocks are all sources */
+    public boolean m_76170_() { return fluid != null; }
 
     @Override public String toString() { return fluid == null ? "minecraft:empty" : fluid.toString(); }
 }
