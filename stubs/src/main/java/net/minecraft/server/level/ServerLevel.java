@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -16,6 +18,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -23,6 +30,9 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    /** Host: the chunks loaded here (the host loads them around players) and the world seed (a test may pick one). */
+    public final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
+    public long seed;
     /** The particles sent to the players: "particle-id x y z count". */
     public final List<String> particleLog = new ArrayList<>();
 
@@ -37,11 +47,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** getDataStorage() */
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
-    /** getSeed(): the host makes one world, always of seed 0 */
-    public long m_7328_() { return 0L; }
-
     /** getSharedSpawnPos(): the first air above the column at 0, 0 */
     public BlockPos m_220360_() { return new BlockPos(0, m_6924_(Heightmap.Types.WORLD_SURFACE, 0, 0), 0); }
+
+    /** getSeed() */
+    public long m_7328_() { return seed; }
+
+    /** isLoaded(pos) */
+    public boolean m_46749_(BlockPos pos) { return chunks.containsKey(new ChunkPos(pos)); }
 
     /** getCurrentDifficultyAt(pos) */
     public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(); }
