@@ -160,8 +160,7 @@ class CursorControlEventTest {
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         System.setOut(new PrintStream(console, true));
         try {
-            // only the gate's own listener, 208,200 times: the bus path is the one the takeovers above ticked through
-            for (int i = 0; i <= 10410 * 20; i++) CursorControlEvent.onClientTick(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            for (int i = 0; i <= 10410 * 20; i++) MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         } finally {
             System.setOut(out);
         }
