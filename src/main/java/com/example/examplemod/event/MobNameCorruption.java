@@ -363,7 +363,6 @@ public class MobNameCorruption {
             if (aggressiveCorruptedMobs.contains(mobId)) {
                 cleanupAggressive(serverLevel, mobId, false);
             } else {
-                corruptedMobs.remove(mobId);
                 mobsAlreadyChecked.remove(mobId);
             }
         }
@@ -372,7 +371,7 @@ public class MobNameCorruption {
     @SubscribeEvent
     public static void onMobDrops(LivingDropsEvent event) {
         UUID mobId = event.getEntity().m_20148_();
-        if (corruptedMobs.contains(mobId)) {
+        if (corruptedMobs.remove(mobId)) {
             event.getDrops().clear();
         }
     }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -48,5 +49,6 @@ public class ClientLevel extends Level {
     /** Host: a packet from the server arrives. */
     public void handle(Packet<?> packet) {
         if (packet instanceof ClientboundBlockUpdatePacket p) told.put(p.m_131749_(), new BlockState[] {super.m_8055_(p.m_131749_()), p.m_131753_()});
+        if (packet instanceof ClientboundStopSoundPacket p) Minecraft.m_91087_().m_91106_().m_120386_(p.name(), p.source());
     }
 }

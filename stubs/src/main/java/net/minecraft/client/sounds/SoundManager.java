@@ -4,6 +4,8 @@ package net.minecraft.client.sounds;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
 
 /** The client's sounds: what was played, in order. */
 public class SoundManager {
@@ -12,4 +14,7 @@ public class SoundManager {
 
     /** play(sound) */
     public void m_120367_(SoundInstance sound) { played.add(sound.toString()); }
+
+    /** stop(id, source): nothing plays on in the stand-in, so the stop is noted, "stop sound-id" */
+    public void m_120386_(ResourceLocation id, SoundSource source) { played.add("stop " + id); }
 }

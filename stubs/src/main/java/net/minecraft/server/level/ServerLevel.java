@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -43,6 +44,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public boolean addFreshEntity(Entity entity) { return m_7967_(entity); }
+
+    /** getEntity(uuid) */
+    public Entity m_8791_(UUID id) {
+        for (Entity e : entities) if (e.m_20148_().equals(id) && !e.m_213877_()) return e;
+        return null;
+    }
 
     /** sendParticles(type, x, y, z, count, dx, dy, dz, speed) */
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

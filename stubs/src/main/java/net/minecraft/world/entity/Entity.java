@@ -27,9 +27,10 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.f_82478_;
     private Component customName;
     private boolean customNameVisible, invulnerable, silent, noGravity, invisible;
-    /** tickCount / yRotO */
+    /** tickCount / yRotO / xRotO / noPhysics */
     public int f_19797_;
-    public float f_19859_;
+    public float f_19859_, f_19860_;
+    public boolean f_19794_;
     /** entityData / random */
     protected final SynchedEntityData f_19804_ = new SynchedEntityData();
     protected final RandomSource f_19796_ = RandomSource.m_216327_();
@@ -63,6 +64,8 @@ public abstract class Entity {
     public double m_20189_() { return z; }
     public double getX() { return m_20185_(); }
     public double getZ() { return m_20189_(); }
+    /** getBlockY() */
+    public int m_146904_() { return m_20183_().m_123342_(); }
     /** getEyeY() */
     public double m_20188_() { return m_146892_().f_82480_; }
     /** distanceToSqr(entity) / distanceTo(entity) */
@@ -80,6 +83,11 @@ public abstract class Entity {
     /** setYRot / setXRot */
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public void m_146926_(float xRot) { this.xRot = xRot; }
+    /** setOldPosAndRot(): the stand-in keeps only the old rotation */
+    public void m_146867_() {
+        f_19859_ = yRot;
+        f_19860_ = xRot;
+    }
 
     /** getBoundingBox() */
     public AABB m_20191_() {
@@ -95,8 +103,9 @@ public abstract class Entity {
         return distSq < d * d;
     }
 
-    /** getEyePosition() */
-    public Vec3 m_146892_() { return new Vec3(x, y + type.height * 0.85, z); }
+    /** getEyeHeight() / getEyePosition() */
+    public float m_20192_() { return type.height * 0.85F; }
+    public Vec3 m_146892_() { return new Vec3(x, y + m_20192_(), z); }
 
     /** getLookAngle() */
     public Vec3 m_20154_() { return m_20252_(1.0F); }
@@ -129,6 +138,9 @@ public abstract class Entity {
     public boolean m_20068_() { return noGravity; }
     public void m_6842_(boolean value) { invisible = value; }
     public boolean m_20145_() { return invisible; }
+
+    /** onGround(): on a solid block (nothing falls in the stand-in) */
+    public boolean m_20096_() { return level.m_8055_(BlockPos.m_274446_(m_20182_().m_82520_(0, -0.01, 0))).m_280296_(); }
 
     /** setPose(pose) */
     public void m_20124_(Pose pose) { this.pose = pose; }
@@ -167,7 +179,8 @@ public abstract class Entity {
     /** tick() */
     public void m_8119_() { f_19797_++; }
 
-    /** discard() */
+    /** kill() / discard() */
+    public void m_6074_() { m_146870_(); }
     public void m_146870_() { removed = true; }
     /** isRemoved() */
     public boolean m_213877_() { return removed; }

@@ -10,13 +10,16 @@ import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 /** A mob: its goals are kept but do not act (no vanilla AI in the stand-in). */
 public abstract class Mob extends LivingEntity {
     /** goalSelector / targetSelector */
-    protected final GoalSelector f_21345_ = new GoalSelector(), f_21346_ = new GoalSelector();
-    private final PathNavigation navigation = new PathNavigation();
+    public final GoalSelector f_21345_ = new GoalSelector(), f_21346_ = new GoalSelector();
+    private final PathNavigation navigation = new PathNavigation(this);
     private boolean noAi, persistenceRequired;
+    private LivingEntity target;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -33,6 +36,20 @@ public abstract class Mob extends LivingEntity {
 
     /** getNavigation() */
     public PathNavigation m_21573_() { return navigation; }
+
+    /** getTarget() / setTarget(target): a cancelled LivingChangeTargetEvent keeps the old one */
+    public LivingEntity m_5448_() { return target; }
+    public void m_6710_(LivingEntity target) {
+        LivingChangeTargetEvent event = new LivingChangeTargetEvent(this, target);
+        if (!MinecraftForge.EVENT_BUS.post(event)) this.target = event.getNewTarget();
+    }
+
+    /** Walks its navigation's path unless it has no AI. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (!noAi) navigation.tick();
+    }
 
     /** setNoAi(value) */
     public void m_21557_(boolean value) { noAi = value; }

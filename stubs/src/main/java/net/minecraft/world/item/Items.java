@@ -38,5 +38,8 @@ public final class Items {
     public static final Item f_42486_ = i("cooked_porkchop");
     public static final Item COOKED_PORKCHOP = f_42486_;
     public static final Item f_42447_ = i("water_bucket");
+    public static final Item f_42579_ = i("beef");
     public static final Item f_42580_ = i("cooked_beef");
+    public static final Item f_42581_ = i("chicken");
+    public static final Item f_42658_ = i("mutton");
 }

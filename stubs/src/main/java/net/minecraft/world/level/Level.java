@@ -8,14 +8,18 @@ import java.util.Map;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -46,6 +50,10 @@ public abstract class Level implements BlockGetter {
     protected long gameTime, dayTime;
     /** Block breaking shown to the player: position and stage 0-9. */
     public final Map<BlockPos, Integer> destroyStages = new HashMap<>();
+    private static final Holder<Biome> PLAINS = new Holder.Reference<>(Biomes.f_48202_, new Biome());
+    /** The biome of each column set (at y 0); plains elsewhere. */
+    private final Map<BlockPos, Holder<Biome>> biomes = new HashMap<>();
+    private final DamageSources damageSources = new DamageSources();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide, BlockState[] layers, Map<BlockPos, BlockState> blocks, List<Entity> entities, List<String> soundLog) {
         this.dimension = dimension;
@@ -104,6 +112,18 @@ public abstract class Level implements BlockGetter {
         for (int y = MAX_Y - 1; y >= MIN_Y; y--) if (!m_8055_(new BlockPos(x, y, z)).m_60795_()) return y + 1;
         return MIN_Y;
     }
+
+    /** getHeightmapPos(type, pos): the same column at its height */
+    public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) { return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_()); }
+
+    /** getBiome(pos) */
+    public Holder<Biome> m_204166_(BlockPos pos) { return biomes.getOrDefault(new BlockPos(pos.m_123341_(), 0, pos.m_123343_()), PLAINS); }
+
+    /** Host: the biome of one column. */
+    public void setBiome(int x, int z, ResourceKey<Biome> biome) { biomes.put(new BlockPos(x, 0, z), new Holder.Reference<>(biome, new Biome())); }
+
+    /** damageSources() */
+    public DamageSources m_269111_() { return damageSources; }
 
     /** canSeeSky(pos) */
     public boolean m_45527_(BlockPos pos) { return pos.m_123342_() >= m_6924_(Heightmap.Types.WORLD_SURFACE, pos.m_123341_(), pos.m_123343_()); }

@@ -2,5 +2,5 @@
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
-    public enum Types { WORLD_SURFACE }
+    public enum Types { WORLD_SURFACE, MOTION_BLOCKING_NO_LEAVES }
 }

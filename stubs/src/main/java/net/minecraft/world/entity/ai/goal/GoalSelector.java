@@ -3,6 +3,7 @@ package net.minecraft.world.entity.ai.goal;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class GoalSelector {
     /** Host: the goals added, in order. */
@@ -10,4 +11,7 @@ public class GoalSelector {
 
     /** addGoal(priority, goal) */
     public void m_25352_(int priority, Goal goal) { goals.add(goal); }
+
+    /** removeAllGoals(filter) */
+    public void m_262460_(Predicate<Goal> filter) { goals.removeIf(filter); }
 }

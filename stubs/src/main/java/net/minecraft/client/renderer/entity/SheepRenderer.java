@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.model.QuadrupedModel;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.animal.Sheep;
+
+public class SheepRenderer extends MobRenderer<Sheep, QuadrupedModel<Sheep>> {
+    private static final ResourceLocation TEXTURE = new ResourceLocation("textures/entity/sheep/sheep.png");
+
+    public SheepRenderer(EntityRendererProvider.Context context) { super(context, new QuadrupedModel<>(), 0.7F); }
+
+    /** getTextureLocation(entity) */
+    @Override
+    public ResourceLocation m_5478_(Sheep entity) { return TEXTURE; }
+}
