@@ -1,5 +1,6 @@
 package com.example.examplemod.event;
 
+import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -11,6 +12,8 @@ import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import standin.GameHost;
 
 /** Scenes the event tests share: the hardest difficulty, a bed, a door, lying down. */
@@ -25,6 +28,16 @@ final class Scene {
         ServerLevel level = host.server().m_129783_();
         level.m_8895_().m_164855_("event_difficulty_minecraft_overworld", new EventDifficultyManager(tag));
         return level;
+    }
+
+    /** The events' chances at their lowest: no play yet. */
+    static void easiest(ServerLevel level) { level.m_8895_().m_164855_("event_difficulty_minecraft_overworld", new EventDifficultyManager()); }
+
+    /** Posts the server tick end the events count until done, at most bound times. */
+    static boolean postEnd(GameHost host, int bound, BooleanSupplier done) {
+        for (int i = 0; i < bound && !done.getAsBoolean(); i++)
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, host.server()));
+        return done.getAsBoolean();
     }
 
     /** A red bed facing north, its head at head and its foot south of it. */
