@@ -45,7 +45,10 @@ class PlayerWarningsTest {
         Scene.hardest(host);
         level.m_8615_(13000);
         int blocks = level.changedBlocks().size();
-        assertTrue(Scene.postEnd(host, 20_000_000, () -> Scene.heard(level, 0, "entity.generic.explode") > 0));
+        assertTrue(Scene.postEnd(host, 20_000_000, () -> {
+            level.entities().removeIf(e -> e != player); // what other events spawn meanwhile, which only slows the posts
+            return Scene.heard(level, 0, "entity.generic.explode") > 0;
+        }));
         String[] at = level.soundLog.stream().filter(s -> s.startsWith("minecraft:entity.generic.explode ")).findFirst().get().split(" ");
         double d = Math.hypot(Double.parseDouble(at[1]) - 0.5, Double.parseDouble(at[3]) - 0.5);
         assertTrue(d >= 38.5 && d < 81, "40-79 blocks away: " + d);
