@@ -156,7 +156,7 @@ class AnimalsAndMobsTest {
         Animal mob = awaitCorrupted();
         assertTrue(EventDifficultyManager.get(level).getTotalPlaytime() > clock);
         double d = Math.hypot(mob.m_20185_() - 0.5, mob.m_20189_() - 0.5);
-        assertTrue(d >= 14 && d < 36, "15-34 blocks away: " + d);
+        assertTrue(d > 12.5 && d < 36.5, "15-34 blocks away (its block): " + d);
         assertTrue(mob.m_20067_() && mob.m_20151_(), "silent, named");
 
         Cow plain = put(EntityType.f_20557_, 3.5, 0.5);

@@ -113,7 +113,7 @@ class PlayerWarningsTest {
 
         boolean altered = true;
         for (int i = 0; i < 200; i++) {
-            Vec3 want = player.m_20182_().m_82549_(s.m_82490_(i % 2 == 0 ? 1 : -1));
+            Vec3 want = player.m_20182_().m_82549_(s.m_82490_(i % 2 == 0 ? -1 : 1)); // on alternating, so a delayed move differs
             player.m_6034_(want.f_82479_, 64, want.f_82481_);
             Scene.postEnd(host, 1, () -> false);
             altered = player.m_20182_().m_82554_(want) > 1e-9;
