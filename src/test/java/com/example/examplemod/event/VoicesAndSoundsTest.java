@@ -102,7 +102,9 @@ class VoicesAndSoundsTest {
         List<String> steps = overworld.soundLog.stream().skip(from).filter(s -> s.contains(".step ")).toList();
         assertTrue(steps.size() >= 5 && steps.size() <= 8, steps.toString());
         for (String s : steps) {
-            assertTrue(s.startsWith("minecraft:block.grass.step ") && s.contains(" 64.5 "), s);
+            String[] p = s.split(" ");
+            BlockPos ground = new BlockPos((int) Math.floor(Double.parseDouble(p[1])), 63, (int) Math.floor(Double.parseDouble(p[3])));
+            assertTrue(p[0].equals(overworld.m_8055_(ground).m_60827_().m_56776_().m_11660_().toString()) && p[2].equals("64.5"), s);
             assertTrue(distance(s) > 3 && distance(s) < 22, s);
         }
     }
