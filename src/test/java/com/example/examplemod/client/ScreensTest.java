@@ -7,6 +7,7 @@ import com.example.examplemod.EventConfigScreen;
 import com.example.examplemod.TestScreen;
 import com.example.examplemod.client.screen.ConsequencesScreen;
 import com.example.examplemod.event.EventDifficultyManager;
+import com.example.examplemod.event.Scene;
 import com.example.examplemod.event.EventDifficultyManager.EventType;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,7 +22,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.ShareToLanScreen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,12 +56,8 @@ class ScreensTest {
     @Test
     void eventConfigFromTheModsListSavesRowsAndTheEventsUseThem() {
         ServerLevel overworld = host.server().m_129783_();
-        CompoundTag tag = new CompoundTag();
-        tag.m_128356_("TotalPlaytime", 216000);
-        EventDifficultyManager events = new EventDifficultyManager(tag);
-        events.tick();
-        overworld.m_8895_().m_164855_("event_difficulty_minecraft_overworld", events);
-        EventDifficultyManager.get(overworld);
+        Scene.hardest(host);
+        EventDifficultyManager events = EventDifficultyManager.get(overworld);
         overworld.m_8615_(1000);
         mc.f_91066_.m_231928_().m_231514_(1); // GUI scale 1, so the 600x400 panel fits the window
         mc.resizeDisplay();

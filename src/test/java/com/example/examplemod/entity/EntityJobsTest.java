@@ -2,12 +2,11 @@ package com.example.examplemod.entity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.example.examplemod.event.EventDifficultyManager;
+import com.example.examplemod.event.Scene;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,11 +33,7 @@ class EntityJobsTest {
         host = GameHost.start();
         level = host.server().m_129783_();
         player = host.player();
-        CompoundTag tag = new CompoundTag();
-        tag.m_128356_("TotalPlaytime", 216000);
-        EventDifficultyManager difficulty = new EventDifficultyManager(tag);
-        difficulty.tick();
-        level.m_8895_().m_164855_("event_difficulty_minecraft_overworld", difficulty);
+        Scene.hardest(host);
     }
 
     @BeforeEach

@@ -12,7 +12,6 @@ import javax.imageio.ImageIO;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
@@ -47,11 +46,7 @@ class HudAndVisualsTest {
         mc = host.client();
         player = host.player();
         overworld = host.server().m_129783_();
-        CompoundTag tag = new CompoundTag();
-        tag.m_128356_("TotalPlaytime", 216000);
-        EventDifficultyManager hard = new EventDifficultyManager(tag);
-        hard.tick();
-        overworld.m_8895_().m_164855_("event_difficulty_minecraft_overworld", hard);
+        Scene.hardest(host);
         overworld.m_8615_(13000);
     }
 

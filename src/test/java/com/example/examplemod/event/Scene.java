@@ -17,11 +17,11 @@ import net.minecraftforge.event.TickEvent;
 import standin.GameHost;
 
 /** Scenes the event tests share: the hardest difficulty, a bed, a door, lying down. */
-final class Scene {
+public final class Scene {
     private Scene() {}
 
     /** Three hours of play: the events' chances at their highest. */
-    static ServerLevel hardest(GameHost host) {
+    public static ServerLevel hardest(GameHost host) {
         CompoundTag tag = new CompoundTag();
         tag.m_128356_("TotalPlaytime", 216000);
         tag.m_128405_("DifficultyLevel", 9);

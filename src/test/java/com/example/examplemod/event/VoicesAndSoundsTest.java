@@ -6,7 +6,6 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -41,11 +40,7 @@ class VoicesAndSoundsTest {
         player = host.player();
         overworld = host.server().m_129783_();
         clientSounds = host.client().m_91106_().played;
-        CompoundTag tag = new CompoundTag();
-        tag.m_128356_("TotalPlaytime", 216000);
-        EventDifficultyManager hard = new EventDifficultyManager(tag);
-        hard.tick();
-        overworld.m_8895_().m_164855_("event_difficulty_minecraft_overworld", hard);
+        Scene.hardest(host);
         overworld.m_8615_(13000);
     }
 

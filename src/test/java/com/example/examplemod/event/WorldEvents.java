@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
@@ -57,11 +56,7 @@ final class WorldEvents {
         }, true));
         host = GameHost.start();
         overworld = host.server().m_129783_();
-        CompoundTag tag = new CompoundTag();
-        tag.m_128356_("TotalPlaytime", 216000 - 1);
-        EventDifficultyManager hardest = new EventDifficultyManager(tag);
-        hardest.tick();
-        overworld.m_8895_().m_164855_("event_difficulty_minecraft_overworld", hardest);
+        Scene.hardest(host);
         overworld.m_8615_(18000);
         return host;
     }
