@@ -147,7 +147,7 @@ class HudAndVisualsTest {
             host.keys(256);
         }
         host.tick();
-        host.keys(256);
+        if (mc.f_91080_ != null) host.keys(256); // the inventory figure's packet may have closed it already
         host.keys(69);
         assertFalse(mc.f_91074_.m_20145_());
         assertInstanceOf(InventoryScreen.class, mc.f_91080_);

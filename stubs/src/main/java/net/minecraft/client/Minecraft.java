@@ -5,8 +5,6 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
@@ -53,7 +51,7 @@ public class Minecraft implements java.util.concurrent.Executor {
     private final IntegratedServer singleplayerServer;
     private final SoundManager soundManager = new SoundManager();
     private final ClientPacketListener connection;
-    private final List<Runnable> tasks = new ArrayList<>();
+    private final standin.TaskQueue tasks = new standin.TaskQueue();
 
     public Minecraft(File gameDirectory, IntegratedServer singleplayerServer) {
         instance = this;
@@ -153,17 +151,12 @@ public class Minecraft implements java.util.concurrent.Executor {
     /** execute(task): run on the client thread in its next tick. */
     @Override
     public void execute(Runnable task) {
-        synchronized (tasks) { tasks.add(task); }
+        tasks.add(task);
     }
 
     /** Host: run what was given since the last call. */
     public void runTasks() {
-        List<Runnable> now;
-        synchronized (tasks) {
-            now = new ArrayList<>(tasks);
-            tasks.clear();
-        }
-        now.forEach(Runnable::run);
+        tasks.runAll();
     }
 
     /** Host: the client is gone. */

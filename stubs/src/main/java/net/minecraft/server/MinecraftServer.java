@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): only what watch_jar calls.
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import net.minecraft.commands.Commands;
@@ -18,7 +16,7 @@ public abstract class MinecraftServer implements Executor {
     protected final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
-    private final List<Runnable> tasks = new ArrayList<>();
+    private final standin.TaskQueue tasks = new standin.TaskQueue();
     protected int tickCount;
     private final WorldData worldData = () -> "New World";
 
@@ -41,7 +39,7 @@ public abstract class MinecraftServer implements Executor {
 
     /** tell(task): run on the server thread at the end of a tick. */
     public void m_6937_(Runnable task) {
-        synchronized (tasks) { tasks.add(task); }
+        tasks.add(task);
     }
 
     @Override
@@ -49,11 +47,6 @@ public abstract class MinecraftServer implements Executor {
 
     /** Host: run what was given since the last call. */
     public void runTasks() {
-        List<Runnable> now;
-        synchronized (tasks) {
-            now = new ArrayList<>(tasks);
-            tasks.clear();
-        }
-        now.forEach(Runnable::run);
+        tasks.runAll();
     }
 }
