@@ -29,7 +29,7 @@ class TowerAndStripMineTest {
         player.m_6034_(0.5, 64, 0.5);
         player.m_146922_(0);
         BlockPos base = awaitLog("Spawning dirt tower at").pos();
-        assertTrue(IntStream.range(0, 120).allMatch(y -> overworld.m_8055_(base.m_6630_(y)).m_60713_(Blocks.f_50493_)));
+        assertTrue(IntStream.range(0, 120).allMatch(y -> dirt(base.m_6630_(y))));
         assertTrue(flatDistance(base) >= 19 && flatDistance(base) <= 41 && base.m_123343_() < -5, base.toString());
 
         float toTower = (float) Math.toDegrees(Math.atan2(-(base.m_123341_() + 0.5 - 0.5), base.m_123343_() + 0.5 - 0.5));
@@ -37,10 +37,15 @@ class TowerAndStripMineTest {
         awaitLog("Dirt tower at " + base + " has been noticed");
         player.m_146922_(toTower + 180);
         post(80);
-        assertTrue(overworld.m_8055_(base.m_6630_(60)).m_60713_(Blocks.f_50493_), "gone before 3 seconds");
+        assertTrue(dirt(base.m_6630_(60)), "gone before 3 seconds");
         Thread.sleep(3100);
         awaitLog("Dirt tower at " + base + " disappeared");
         assertTrue(IntStream.range(0, 120).allMatch(y -> overworld.m_8055_(base.m_6630_(y)).m_60795_()));
+    }
+
+    /** Dirt, or the coarse dirt MisplacedBlockEvent may swap it for meanwhile. */
+    static boolean dirt(BlockPos pos) {
+        return overworld.m_8055_(pos).m_60713_(Blocks.f_50493_) || overworld.m_8055_(pos).m_60713_(Blocks.f_50546_);
     }
 
     @Test
