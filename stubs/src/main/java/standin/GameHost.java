@@ -30,6 +30,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -153,10 +154,12 @@ public class GameHost {
         joinClient();
     }
 
-    /** The client takes a view of the player's level and a player in it, as on login or a change of dimension. */
+    /** The client takes a view of the player's level and a player in it, as on login or a change of dimension;
+     * the server tells the new player the effects it has. */
     private void joinClient() {
         client.f_91073_ = new ClientLevel(player.m_9236_());
         client.f_91074_ = new LocalPlayer(client.f_91073_, player);
+        player.getActiveEffects().forEach(e -> player.f_8906_.m_9829_(new ClientboundUpdateMobEffectPacket(e)));
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(client.f_91073_));
     }
 
@@ -164,8 +167,9 @@ public class GameHost {
     public ServerPlayer player() { return player; }
     public Minecraft client() { return client; }
 
-    /** One full game tick: server, levels, players, tasks, time, client, one frame. */
+    /** One full game tick: tasks given between ticks, server, levels, players, tasks, time, client, one frame. */
     public void tick() {
+        server.runTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(Phase.START, server));
         for (ServerLevel level : server.m_129785_()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, Phase.START, level));
@@ -186,6 +190,7 @@ public class GameHost {
         client.f_91074_.follow();
         client.runTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.START));
+        client.f_91074_.m_8119_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
         GLFW.glfwPollEvents();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(Phase.START, 1.0F));

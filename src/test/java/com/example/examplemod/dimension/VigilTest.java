@@ -79,11 +79,13 @@ class VigilTest {
         host.tick();
         assertSame(ModDimensions.THE_VIGIL, host.client().f_91073_.m_46472_(), "the client follows");
         assertAt(host.client().f_91074_, 8.5, 69, 8.5);
+        assertTrue(host.client().f_91074_.m_21023_(MobEffects.f_19591_), "with the effects");
 
         player.m_6034_(8.5, 58.9, 8.5);
         host.tick();
         assertAt(player, 8.5, 65.5, 8.5);
         assertFalse(player.m_21023_(MobEffects.f_19591_) || player.m_21023_(MobEffects.f_19606_));
+        assertFalse(host.client().f_91074_.m_21023_(MobEffects.f_19591_), "taken from the client too");
     }
 
     @Test
@@ -192,11 +194,20 @@ class VigilTest {
     @Order(6)
     void sleepingInARedBedOfTheVigilSendsThePlayerHome() {
         assertSame(vigil, player.m_9236_());
+        int echoes = around(EchoEntity.class).size();
+        List<SitterEntity> sitters = around(SitterEntity.class);
         player.startSleepInBed(BED);
         host.tick();
         assertSame(overworld, player.m_9236_());
         assertTrue(overworld.entities().contains(player) && !vigil.entities().contains(player));
         assertAt(player, 0.5, 65, 0.5);
         assertSame(overworld.m_46472_(), host.client().f_91073_.m_46472_(), "the client follows");
+        assertEquals(sitters, around(SitterEntity.class), "nothing spawns as the player leaves");
+        assertEquals(echoes, around(EchoEntity.class).size());
+
+        player.stopSleepInBed(false, true);
+        assertEquals(1, host.runCommand("/vigil"));
+        host.tick();
+        assertEquals(echoes + 1, around(EchoEntity.class).size(), "the next arrival brings its own echo");
     }
 }

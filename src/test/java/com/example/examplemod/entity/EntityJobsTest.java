@@ -186,7 +186,7 @@ class EntityJobsTest {
         player.m_6034_(4.5, 64, 6.5);
         host.tick();
         assertTrue(facing(figure.m_146908_(), figure, player) > 0.99, "turns to the player");
-        host.tick(18);
+        host.tick(17); // it came in the first tick's tasks and has lived 2 ticks
         assertFalse(figure.m_213877_());
         host.tick();
         assertTrue(figure.m_213877_(), "gone after 20 ticks");

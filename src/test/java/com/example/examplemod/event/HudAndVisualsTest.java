@@ -114,14 +114,15 @@ class HudAndVisualsTest {
     }
 
     @Test @Order(4)
-    void overworldFogIsDrawnFrom2To75UnlessBlind() {
+    void overworldFogIsDrawnFrom2To75UnlessBlindnessFromTheServerLasts() {
         host.tick();
         assertEquals(2.0F, mc.fogStart);
         assertEquals(75.0F, mc.fogEnd);
-        mc.f_91074_.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 100));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 50));
         host.tick();
         assertEquals(5.0F, mc.fogEnd);
-        mc.f_91074_.m_21195_(MobEffects.f_19610_);
+        host.tick(70);
+        assertEquals(List.of(2.0F, 75.0F), List.of(mc.fogStart, mc.fogEnd), "it wears off");
     }
 
     @Test @Order(5)
@@ -186,6 +187,9 @@ class HudAndVisualsTest {
         for (int i = 0; i < 35; i++) MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
         assertTrue(sounds.stream().skip(from).anyMatch(s -> s.startsWith("minecraft:entity.enderman.scream 0.5 64.0 0.5")));
         assertTrue(mc.f_91074_.m_21023_(MobEffects.f_19610_), "a moment of blindness");
+        host.tick(20);
+        assertFalse(mc.f_91074_.m_21023_(MobEffects.f_19610_), "only a moment");
+        assertEquals(List.of(2.0F, 75.0F), List.of(mc.fogStart, mc.fogEnd));
     }
 
     /** The tall figure's vertices in the last frame, relative to the camera (x, y, z, r, g, b, a each). */

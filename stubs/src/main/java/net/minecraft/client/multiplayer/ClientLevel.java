@@ -11,7 +11,10 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -56,5 +59,8 @@ public class ClientLevel extends Level {
     public void handle(Packet<?> packet) {
         if (packet instanceof ClientboundBlockUpdatePacket p) told.put(p.m_131749_(), new BlockState[] {super.m_8055_(p.m_131749_()), p.m_131753_()});
         if (packet instanceof ClientboundStopSoundPacket p) Minecraft.m_91087_().m_91106_().m_120386_(p.name(), p.source());
+        if (packet instanceof ClientboundUpdateMobEffectPacket p)
+            Minecraft.m_91087_().f_91074_.m_7292_(new MobEffectInstance(p.effect(), p.duration(), p.amplifier(), false, true));
+        if (packet instanceof ClientboundRemoveMobEffectPacket p) Minecraft.m_91087_().f_91074_.m_21195_(p.effect());
     }
 }

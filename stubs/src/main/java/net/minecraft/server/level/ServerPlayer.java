@@ -6,8 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
@@ -56,6 +60,20 @@ public class ServerPlayer extends Player {
     public void m_5661_(Component message, boolean overlay) {
         if (overlay) actionBar = message;
         else chat.add(message);
+    }
+
+    /** addEffect(instance) / removeEffect(effect): the player's client is told through the effect packets */
+    @Override
+    public boolean m_7292_(MobEffectInstance effect) {
+        f_8906_.m_9829_(new ClientboundUpdateMobEffectPacket(effect));
+        return super.m_7292_(effect);
+    }
+
+    @Override
+    public boolean m_21195_(MobEffect effect) {
+        if (!super.m_21195_(effect)) return false;
+        f_8906_.m_9829_(new ClientboundRemoveMobEffectPacket(effect));
+        return true;
     }
 
     /** Forge changeDimension(dest, teleporter): out of this level into dest, where the teleporter says */

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,6 +123,8 @@ public abstract class LivingEntity extends Entity {
     public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
     public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
+    /** Host: getActiveEffects() */
+    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
     @Override
     public void m_8119_() {
