@@ -3,6 +3,8 @@ package com.example.examplemod.event;
 import com.mojang.logging.LogUtils;
 
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -183,10 +185,8 @@ public class AudioDesyncEvent {
 
             // 가끔은 추가 사운드도 재생
             if (random.nextDouble() < 0.3) {
-                mc.execute(() -> {
+                CompletableFuture.delayedExecutor(400 + random.nextInt(800), TimeUnit.MILLISECONDS, mc).execute(() -> {
                     try {
-                        Thread.sleep(400 + random.nextInt(800));
-
                         SoundEvent secondSound = AMBIENT_SOUNDS[random.nextInt(AMBIENT_SOUNDS.length)];
                         double angle2 = random.nextDouble() * Math.PI * 2;
                         double distance2 = 6.0 + random.nextDouble() * 10.0;

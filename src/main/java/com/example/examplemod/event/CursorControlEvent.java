@@ -285,7 +285,7 @@ public class CursorControlEvent {
     }
 
     private static void tryAlternativeMessageFields(AbstractWidget widget, String message) {
-        String[] fieldNames = {"message", "narrationMessage", "displayString", "text"};
+        String[] fieldNames = {"message", "f_93614_", "narrationMessage", "displayString", "text"};
         
         for (String fieldName : fieldNames) {
             try {
@@ -1108,6 +1108,11 @@ public class CursorControlEvent {
     }
 
     private static void forceStopEvent() {
+        try {
+            GLFW.glfwSetInputMode(Minecraft.m_91087_().m_91268_().m_85439_(), GLFW.GLFW_CURSOR, previousCursorMode);
+        } catch (Exception e) {
+            logError("Error restoring cursor mode", e);
+        }
         eventActive = false;
         currentState = EventState.IDLE;
         stateTimer = 0;

@@ -3,6 +3,8 @@ package com.example.examplemod.event;
 import com.mojang.logging.LogUtils;
 
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
@@ -193,9 +195,8 @@ public class FakeDamageEvent {
 
                 // Maybe play a second hurt sound with delay
                 if (random.nextDouble() < 0.4) {
-                    mc.execute(() -> {
+                    CompletableFuture.delayedExecutor(50 + random.nextInt(100), TimeUnit.MILLISECONDS, mc).execute(() -> {
                         try {
-                            Thread.sleep(50 + random.nextInt(100));
                             mc.f_91073_.m_7785_(
                                     mc.f_91074_.m_20185_(),
                                     mc.f_91074_.m_20186_(),

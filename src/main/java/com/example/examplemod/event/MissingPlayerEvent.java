@@ -169,7 +169,8 @@ public class MissingPlayerEvent {
                 }
             }
             
-            // Cancel vanilla screen and show frozen inventory
+            // Once the model is gone, cancel vanilla screen and show frozen inventory
+            if (!modelGone) return;
             event.setCanceled(true);
             mc.m_91152_(new FrozenInventoryScreen(mc.f_91074_));
         }

@@ -105,6 +105,7 @@ public class WatcherManifestEvent {
     public static class ClientEvents {
         private static long tickCounter = 0;
         private static long lastSpawnAttempt = 0;
+        private static long minInterval = 3600 + random.nextInt(4800); // 3-7 minutes between attempts
 
         @SubscribeEvent
         public static void onClientTick(TickEvent.ClientTickEvent event) {
@@ -125,10 +126,10 @@ public class WatcherManifestEvent {
 
                 // Random chance to spawn watcher every 3-7 minutes (3600-8399 ticks)
                 long timeSinceLastAttempt = tickCounter - lastSpawnAttempt;
-                long minInterval = 3600 + random.nextInt(4800); // 3-7 minutes between attempts
                 
                 if (!watcherActive && timeSinceLastAttempt > minInterval) {
                     lastSpawnAttempt = tickCounter;
+                    minInterval = 3600 + random.nextInt(4800);
                     
                     // 15% chance to spawn
                     if (random.nextDouble() < 0.15) {

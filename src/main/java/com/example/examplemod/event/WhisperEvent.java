@@ -274,8 +274,8 @@ public class WhisperEvent {
         }
 
         // Weekend night (Friday/Saturday nights until 6am)
-        if ((dayOfWeek == DayOfWeek.FRIDAY || dayOfWeek == DayOfWeek.SATURDAY) &&
-            (hour == 23 || (hour >= 0 && hour < 6))) {
+        if ((hour == 23 && (dayOfWeek == DayOfWeek.FRIDAY || dayOfWeek == DayOfWeek.SATURDAY)) ||
+            (hour >= 0 && hour < 6 && (dayOfWeek == DayOfWeek.SATURDAY || dayOfWeek == DayOfWeek.SUNDAY))) {
             String[] messages = {
                 "no work tomorrow so",
                 "its fine its the weekend",

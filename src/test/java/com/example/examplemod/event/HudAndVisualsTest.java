@@ -135,15 +135,16 @@ class HudAndVisualsTest {
     }
 
     @Test @Order(6)
-    void inventoryOpensFrozenAndAfter24000TicksThePlayerGoesMissingUntilTheNextOpening() {
+    void inventoryOpensFrozenOnlyWhenAfter24000TicksThePlayerGoesMissingUntilTheNextOpening() {
         host.keys(69);
-        assertInstanceOf(FrozenInventoryScreen.class, mc.f_91080_);
+        assertFalse(mc.f_91080_ instanceof FrozenInventoryScreen);
+        assertInstanceOf(InventoryScreen.class, mc.f_91080_);
         host.keys(256);
         serverTicks(24000);
         for (int i = 0; ; i++) {
             assertTrue(i < 1000, "never missing");
             host.keys(69);
-            assertInstanceOf(FrozenInventoryScreen.class, mc.f_91080_);
+            assertEquals(mc.f_91074_.m_20145_(), mc.f_91080_ instanceof FrozenInventoryScreen);
             if (mc.f_91074_.m_20145_()) break;
             host.keys(256);
         }

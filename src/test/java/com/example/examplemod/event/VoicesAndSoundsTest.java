@@ -105,7 +105,7 @@ class VoicesAndSoundsTest {
     }
 
     @Test @Order(5)
-    void audioDesyncWakesAfterTenMinutesAndPlaysVanillaSoundsAroundTheClientOnly() {
+    void audioDesyncWakesAfterTenMinutesAndPlaysVanillaSoundsAroundTheClientOnly() throws InterruptedException {
         overworld.m_8895_().m_164855_("audio_desync_playtime", new AudioDesyncEvent.AudioDesyncPlaytimeData());
         overworld.m_8895_().m_164855_("fake_damage_playtime", new FakeDamageEvent.FakeDamagePlaytimeData()); // its hurt sounds stay out
         int from = clientSounds.size();
@@ -119,7 +119,11 @@ class VoicesAndSoundsTest {
         for (int triggers = 0; ; triggers++) {
             assertTrue(triggers < 300, "never a second sound");
             int before = clientSounds.size();
-            host.client().runTasks(); // the client thread runs what the event left for it
+            long start = System.nanoTime();
+            host.client().runTasks(); // the client thread runs what the event left for it, without waiting
+            assertTrue(System.nanoTime() - start < 300_000_000L, "the client thread froze");
+            Thread.sleep(1250); // the second sound comes 0.4 to 1.2 s later
+            host.client().runTasks();
             if (clientSounds.size() > before) {
                 String second = clientSounds.get(before);
                 assertTrue(second.startsWith("minecraft:") && distance(second) > 3.5 && distance(second) < 18.5, second);
