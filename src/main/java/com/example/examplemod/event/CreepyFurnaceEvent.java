@@ -29,7 +29,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class CreepyFurnaceEvent {
 
-    private static final double LOOK_ANGLE_DEGREES = 25.0;
+    private static final double LOOK_ANGLE_DEGREES = 60.0; // past the screen corners at the default field of view
     private static final Map<UUID, Long> LAST_SPAWN_TIME = new HashMap<>();
     private static final Map<UUID, Integer> TICK_COUNTER = new HashMap<>();
 

@@ -135,7 +135,7 @@ public class LadderDescentEvent {
             if (level.getBlockState(ladderPos).isAir()) {
                 // Place ladder
                 level.setBlock(ladderPos, Blocks.LADDER.defaultBlockState()
-                    .setValue(LadderBlock.FACING, Direction.NORTH), 3);
+                    .setValue(LadderBlock.FACING, Direction.SOUTH), 3);
             }
         }
 

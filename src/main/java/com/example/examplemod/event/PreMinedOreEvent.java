@@ -140,9 +140,9 @@ public class PreMinedOreEvent {
             minedPositions.add(currentPos);
         }
         
-        // Place everything as air (pre-mined)
+        // Place the stone as air (pre-mined)
         for (BlockPos pos : minedPositions) {
-            if (level.m_8055_(pos).m_280296_()) {
+            if (level.m_8055_(pos).m_60713_(Blocks.f_50069_) || level.m_8055_(pos).m_60713_(Blocks.f_152550_)) {
                 level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
             }
         }

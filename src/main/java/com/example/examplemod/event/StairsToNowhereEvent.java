@@ -141,7 +141,7 @@ public class StairsToNowhereEvent {
             
             // Occasional torches on walls
             if (i % (3 + random.m_188503_(2)) == 0) {
-                BlockPos torchPos = currentLevel.m_5484_(leftDir, -1).m_7494_();
+                BlockPos torchPos = currentLevel.m_5484_(leftDir, 1).m_7494_();
                 if (level.m_8055_(torchPos).m_60795_()) {
                     level.m_7731_(torchPos, Blocks.f_50082_.m_49966_()
                         .m_61124_(WallTorchBlock.f_58119_, rightDir), 3);

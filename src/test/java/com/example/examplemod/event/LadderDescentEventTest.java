@@ -4,7 +4,9 @@ import static com.example.examplemod.event.WorldEvents.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LadderBlock;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -28,5 +30,11 @@ class LadderDescentEventTest {
         // the 16 blocks from the top were open air, so those always hold a ladder; below that, ladders where it was air
         for (int i = 0; i < Math.min(length, 16); i++) assertTrue(ladder.at(top.below(i)).m_60713_(Blocks.LADDER), "no ladder at " + top.below(i));
         for (int i = length; i < 16; i++) assertTrue(ladder.at(top.below(i)).m_60795_(), "the drop goes on below the ladders");
+    }
+
+    @Test
+    void laddersFaceAwayFromTheWallTheyHangOn() {
+        Logged ladder = awaitLog("ladder descent at");
+        for (int i = 0; i < 8; i++) assertEquals(Direction.SOUTH, ladder.at(ladder.pos().below(i)).m_61143_(LadderBlock.FACING), "ladder " + i);
     }
 }

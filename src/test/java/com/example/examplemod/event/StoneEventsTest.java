@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.stream.IntStream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.WallTorchBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -43,7 +46,20 @@ class StoneEventsTest {
         assertTrue(flatDistance(start) > 10.5 && flatDistance(start) <= 30, stairs.line());
         assertTrue(stairs.at(start.m_7495_()).m_280296_(), "carved into rock");
         assertTrue(List.of(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST).stream().anyMatch(d ->
-                IntStream.range(0, steps * 6).allMatch(k -> stairs.at(start.m_6630_(k / 6).m_5484_(d, k / 6)
-                        .m_5484_(d.m_122428_(), k % 6 / 3).m_6630_(k % 3)).m_60795_())), "no 2-wide, 3-tall rising passage from " + start);
+                IntStream.range(0, steps * 6).allMatch(k -> {
+                    BlockState s = stairs.at(start.m_6630_(k / 6).m_5484_(d, k / 6).m_5484_(d.m_122428_(), k % 6 / 3).m_6630_(k % 3));
+                    return s.m_60795_() || k % 6 == 4 && s.m_60713_(Blocks.f_50082_); // or a torch on the side wall
+                })), "no 2-wide, 3-tall rising passage from " + start);
+    }
+
+    @Test
+    void stairsToNowhereHangATorchOnTheSideWallAtTheFirstStep() {
+        Logged stairs = awaitLog("stairway to nowhere at");
+        BlockPos start = stairs.pos();
+        assertTrue(List.of(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST).stream().anyMatch(d -> {
+            BlockState torch = stairs.at(start.m_5484_(d.m_122428_(), 1).m_7494_());
+            return torch.m_60713_(Blocks.f_50082_) && torch.m_61143_(WallTorchBlock.f_58119_) == d.m_122427_()
+                    && stairs.at(start.m_5484_(d.m_122428_(), 2).m_7494_()).m_280296_();
+        }), "no wall torch at the first step from " + start);
     }
 }
