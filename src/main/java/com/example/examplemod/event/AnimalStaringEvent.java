@@ -124,12 +124,12 @@ public class AnimalStaringEvent {
 
             long timeSinceStart = currentTime - data.startTime;
             if (timeSinceStart >= STARE_DURATION) {
-                endStareEvent(level, data);
+                endStareEvent(player.m_284548_(), data);
                 iterator.remove();
                 continue;
             }
 
-            updateStareEvent(level, player, data);
+            updateStareEvent(player.m_284548_(), player, data);
         }
     }
 
@@ -174,7 +174,7 @@ public class AnimalStaringEvent {
         if (availablePlayers.isEmpty()) return;
 
         ServerPlayer targetPlayer = availablePlayers.get(RANDOM.nextInt(availablePlayers.size()));
-        triggerStareEventForPlayer(level, targetPlayer);
+        triggerStareEventForPlayer(targetPlayer.m_284548_(), targetPlayer);
     }
 
     private static void triggerStareEventForPlayer(ServerLevel level, ServerPlayer player) {
@@ -271,6 +271,7 @@ public class AnimalStaringEvent {
 
     private static void endStareEvent(ServerLevel level, StareEventData data) {
         for (UUID entityUUID : data.staringEntities) {
+            if (activeStareEvents.values().stream().anyMatch(other -> other != data && other.staringEntities.contains(entityUUID))) continue;
             frozenEntities.remove(entityUUID);
             entityOriginalNoActionTime.remove(entityUUID);
 

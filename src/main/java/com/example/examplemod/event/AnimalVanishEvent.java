@@ -80,6 +80,7 @@ public class AnimalVanishEvent {
                 // 주위에서 아예 사라진 동물 pendingVanish에서 정리
                 Set<UUID> leftRange = new HashSet<>(pendingVanish.keySet());
                 leftRange.removeAll(nearbyUUIDs);
+                leftRange.retainAll(noticed);
                 for (UUID gone : leftRange) {
                     pendingVanish.remove(gone);
                 }

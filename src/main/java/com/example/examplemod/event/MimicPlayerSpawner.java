@@ -149,8 +149,8 @@ public class MimicPlayerSpawner {
                 continue;
 
             // Find ground height at spawn X/Z
-            int groundY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int) spawnX, (int) spawnZ);
-            BlockPos spawnPos = new BlockPos((int) spawnX, groundY, (int) spawnZ);
+            int groundY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int) Math.floor(spawnX), (int) Math.floor(spawnZ));
+            BlockPos spawnPos = new BlockPos((int) Math.floor(spawnX), groundY, (int) Math.floor(spawnZ));
 
             // Check real terrain — must be open to the sky and have solid ground
             if (!level.m_45527_(spawnPos))

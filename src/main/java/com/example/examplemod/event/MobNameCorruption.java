@@ -106,7 +106,8 @@ public class MobNameCorruption {
         aggressiveCorruptedMobs.remove(mobId);
         aggressiveStartTime.remove(mobId);
         aggressiveTargetPlayer.remove(mobId);
-        corruptedMobs.remove(mobId);
+        if (discardMob)
+            corruptedMobs.remove(mobId);
         mobsAlreadyChecked.remove(mobId);
     }
 
@@ -122,7 +123,7 @@ public class MobNameCorruption {
         EventDifficultyManager difficultyManager = EventDifficultyManager.get(overworld);
         difficultyManager.tick();
 
-        List<ServerPlayer> players = overworld.m_7654_().m_6846_().m_11314_();
+        List<ServerPlayer> players = overworld.m_6907_();
 
         checkPlayerProximity(overworld, players);
 
@@ -278,7 +279,7 @@ public class MobNameCorruption {
 
             if (entity instanceof Mob mob && playerId != null) {
                 ServerPlayer player = level.m_7654_().m_6846_().m_11259_(playerId);
-                if (player != null) {
+                if (player != null && player.m_9236_() == level) {
                     if (mob instanceof PathfinderMob pathfinderMob) {
                         if (pathfinderMob.m_5448_() != player) {
                             pathfinderMob.m_6710_(player);

@@ -144,8 +144,8 @@ public class TallWatcherSpawner {
             double spawnZ = player.m_20189_() + Math.sin(angle) * distance;
 
             // Find ground
-            int groundY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int) spawnX, (int) spawnZ);
-            BlockPos spawnPos = new BlockPos((int) spawnX, groundY, (int) spawnZ);
+            int groundY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, (int) Math.floor(spawnX), (int) Math.floor(spawnZ));
+            BlockPos spawnPos = new BlockPos((int) Math.floor(spawnX), groundY, (int) Math.floor(spawnZ));
 
             // Check spawn conditions - open sky and solid ground
             if (!level.m_45527_(spawnPos)) continue;

@@ -182,6 +182,7 @@ public class VengefulAnimalCurseSystem {
         
         // Check if target is a passive animal (pig, cow, sheep, chicken)
         if (!isPassiveAnimal(target)) return;
+        if (isCursed(target.m_20148_())) return;
         
         // Check if system is activated
         VengefulAnimalPlaytimeData playtimeData = VengefulAnimalPlaytimeData.get(level);
@@ -310,6 +311,8 @@ public class VengefulAnimalCurseSystem {
      * Remove the curse from a player
      */
     private static void liftCurse(ServerPlayer player) {
+        // Another cursed animal still chasing this player keeps the curse on
+        if (cursedAnimals.values().stream().filter(d -> d.playerId.equals(player.m_20148_())).count() > 1) return;
         player.m_21195_(MobEffects.f_19610_);
         player.m_21195_(MobEffects.f_19597_);
         // Stop the curse sound
@@ -340,13 +343,21 @@ public class VengefulAnimalCurseSystem {
             CursedAnimalData data = entry.getValue();
             
             // Get the animal entity
-            var entity = level.m_8791_(animalId);
+            Entity entity = null;
+            for (ServerLevel animalLevel : event.getServer().m_129785_()) if (entity == null) entity = animalLevel.m_8791_(animalId);
             ServerPlayer player = level.m_7654_().m_6846_().m_11259_(data.playerId);
             
             if (entity == null || player == null || !(entity instanceof LivingEntity)) {
                 // Animal or player is gone, clean up
                 if (player != null) {
                     liftCurse(player);
+                } else {
+                    activeCursedPlayers.remove(data.playerId);
+                    if (entity != null) {
+                        entity.m_20331_(false);
+                        entity.m_20242_(false);
+                        entity.f_19794_ = false;
+                    }
                 }
                 iterator.remove();
                 continue;
@@ -411,7 +422,7 @@ public class VengefulAnimalCurseSystem {
                 
                 // Update animal Y position to not sink into the ground
                 BlockPos animalPos = animal.m_20183_();
-                if (!level.m_8055_(animalPos).m_60795_()) {
+                if (!animal.m_9236_().m_8055_(animalPos).m_60795_()) {
                     animal.m_6034_(animal.m_20185_(), animalPos.m_123342_() + 1.0, animal.m_20189_());
                 }
             }

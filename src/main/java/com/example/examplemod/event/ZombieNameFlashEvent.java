@@ -3,6 +3,7 @@ package com.example.examplemod.event;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -42,35 +43,40 @@ public class ZombieNameFlashEvent {
         }
 
         // Set name to player's username
+        Component originalName = zombie.m_7770_();
+        boolean originalNameVisible = zombie.m_20151_();
         String playerName = player.m_36316_().getName();
         zombie.m_6593_(Component.m_237113_(playerName));
         zombie.m_20340_(true);
 
         // Mark as flashing and schedule cleanup
         activeFlashes.put(zombie.m_20148_(), FLASH_DURATION_TICKS);
-        scheduleNameClear(level, zombie);
+        scheduleNameClear(level, zombie, originalName, originalNameVisible);
     }
 
-    private static void scheduleNameClear(ServerLevel level, Zombie zombie) {
+    private static void scheduleNameClear(ServerLevel level, Zombie zombie, Component originalName, boolean originalNameVisible) {
         UUID zombieUUID = zombie.m_20148_();
 
         // Schedule tick events to manage the flash duration
-        MinecraftForge.EVENT_BUS.addListener((TickEvent.ServerTickEvent tickEvent) -> {
+        Consumer<TickEvent.ServerTickEvent>[] listener = new Consumer[1];
+        listener[0] = (TickEvent.ServerTickEvent tickEvent) -> {
             if (tickEvent.phase != TickEvent.Phase.END) return;
 
             Integer ticksLeft = activeFlashes.get(zombieUUID);
             if (ticksLeft == null) return;
 
             if (ticksLeft <= 1) {
-                // Done flashing, clear the name
+                // Done flashing, restore the name
                 if (zombie.m_6084_()) {
-                    zombie.m_6593_(null);
-                    zombie.m_20340_(false);
+                    zombie.m_6593_(originalName);
+                    zombie.m_20340_(originalNameVisible);
                 }
                 activeFlashes.remove(zombieUUID);
+                MinecraftForge.EVENT_BUS.unregister(listener[0]);
             } else {
                 activeFlashes.put(zombieUUID, ticksLeft - 1);
             }
-        });
+        };
+        MinecraftForge.EVENT_BUS.addListener(listener[0]);
     }
 }

@@ -78,6 +78,15 @@ class EntityJobsTest {
         p.m_146926_((float) -Math.toDegrees(Math.atan2(d.f_82480_, Math.hypot(d.f_82479_, d.f_82481_))));
     }
 
+    /** The player at (-100.5, -100.5) among one-block stone ridges on every even x: neighbouring columns differ in height. */
+    static void ridges() {
+        player.m_6034_(-100.5, 64, -100.5);
+        for (int x = -140; x <= -60; x += 2) for (int z = -140; z <= -60; z++) level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50069_.m_49966_(), 3);
+    }
+
+    /** Stands in air on a solid block, in the column it is in. */
+    static boolean onGround(Entity e) { return level.m_8055_(e.m_20183_()).m_60795_() && level.m_8055_(e.m_20183_().m_7495_()).m_280296_(); }
+
     @Test
     void caveHunterSpawnsInCavesDigsFlickersAndDespawns() {
         player.m_6034_(0.5, 30, 0.5);
@@ -140,6 +149,18 @@ class EntityJobsTest {
         TallWatcherEntity far = put(ModEntities.TALL_WATCHER.get().m_20615_(level), 70.5, 64, 0.5);
         host.tick();
         assertTrue(far.m_213877_(), "despawns when far");
+    }
+
+    @Test
+    void tallWatcherStandsOnTheGroundOfItsOwnColumnAtNegativeCoordinates() {
+        ridges();
+        assertTrue(onGround(awaitSpawn(TallWatcherEntity.class, 1_000_000)));
+    }
+
+    @Test
+    void mimicStandsOnTheGroundOfItsOwnColumnAtNegativeCoordinates() {
+        ridges();
+        assertTrue(onGround(awaitSpawn(MimicPlayerEntity.class, 1_600_000)));
     }
 
     @Test

@@ -2,9 +2,14 @@ package com.example.examplemod.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.authlib.GameProfile;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -17,9 +22,12 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,6 +48,7 @@ class AnimalsAndMobsTest {
 
     @BeforeEach
     void scene() {
+        if (player.m_9236_() != level) enter(Level.f_46428_);
         level.entities().removeIf(e -> e != player);
         level.soundLog.clear();
         Scene.hardest(host);
@@ -62,6 +71,13 @@ class AnimalsAndMobsTest {
 
     static boolean drawn(String texture) {
         return host.client().m_91290_().frame.drawn.keySet().stream().anyMatch(t -> t.texture().toString().equals(texture));
+    }
+
+    /** The player steps into another level, as through a portal. */
+    static ServerLevel enter(ResourceKey<Level> dimension) {
+        ServerLevel to = host.server().m_129880_(dimension);
+        player.changeDimension(to, new ITeleporter() {});
+        return to;
     }
 
     static boolean heard(String sound) { return level.soundLog.stream().anyMatch(s -> s.startsWith(sound + " ")); }
@@ -96,7 +112,38 @@ class AnimalsAndMobsTest {
     }
 
     @Test
-    void aFarmAnimalLookedAtMayBeGoneOnceThePlayerLooksAway() {
+    void inTheNetherTheNetherMobsStareNotTheOverworldOnesAtTheSameSpot() {
+        Cow here = put(EntityType.f_20557_, 0.5, 20.5);
+        ServerLevel nether = enter(Level.f_46429_);
+        Cow there = EntityType.f_20557_.m_20615_(nether);
+        there.m_6034_(0.5, 64, 20.5);
+        nether.m_7967_(there);
+        assertTrue(postEnd(2_000_000, () -> stares(there) || stares(here)));
+        assertTrue(stares(there) && !stares(here));
+        there.m_146870_();
+        enter(Level.f_46428_);
+        host.tick(600);
+    }
+
+    @Test
+    void aFarmAnimalLookedAtMayBeGoneOnceThePlayerLooksAway() { assertTrue(vanishes()); }
+
+    @Test
+    void anotherPlayerInTheNetherDoesNotUndoTheVanishingRoll() {
+        ServerLevel nether = host.server().m_129880_(Level.f_46429_);
+        ServerPlayer alex = new ServerPlayer(host.server(), nether, new GameProfile(UUID.nameUUIDFromBytes("Alex".getBytes()), "Alex"));
+        host.server().m_6846_().m_11314_().add(alex);
+        nether.m_7967_(alex);
+        try {
+            assertTrue(vanishes());
+        } finally {
+            host.server().m_6846_().m_11314_().remove(alex);
+            nether.entities().remove(alex);
+        }
+    }
+
+    /** Looks at a new farm animal and away, up to 300 times: whether one was gone. */
+    static boolean vanishes() {
         EntityType<?>[] types = {EntityType.f_20557_, EntityType.f_20510_, EntityType.f_20520_, EntityType.f_20555_};
         boolean gone = false;
         for (int i = 0; i < 300 && !gone; i++) {
@@ -109,7 +156,7 @@ class AnimalsAndMobsTest {
             gone = animal.m_213877_();
             animal.m_146870_();
         }
-        assertTrue(gone);
+        return gone;
     }
 
     @Test
@@ -138,6 +185,24 @@ class AnimalsAndMobsTest {
         assertTrue(drawnCursed, "drawn cursed while cursed");
         assertFalse(player.m_21023_(MobEffects.f_19610_) || player.m_21023_(MobEffects.f_19597_), "the curse lifts");
         assertTrue(host.client().m_91106_().played.contains("stop watch_jar:curse"));
+    }
+
+    @Test
+    void aCursedPlayerWhoLeavesAndComesBackIsNoLongerBlind() {
+        CompoundTag activated = new CompoundTag();
+        activated.m_128379_("VengefulAnimalActivated", true);
+        level.m_8895_().m_164855_("vengeful_animal_playtime", new VengefulAnimalCurseSystem.VengefulAnimalPlaytimeData(activated));
+        Cow cow = put(EntityType.f_20557_, 10.5, 0.5);
+        boolean cursed = false;
+        for (int i = 0; i < 3000 && !cursed; i++) cursed = MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, cow));
+        assertTrue(cursed && player.m_21023_(MobEffects.f_19610_));
+        host.server().m_6846_().m_11314_().remove(player);
+        level.entities().remove(player);
+        postEnd(1, () -> false);
+        host.server().m_6846_().m_11314_().add(player);
+        level.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        assertFalse(player.m_21023_(MobEffects.f_19610_) || player.m_21023_(MobEffects.f_19597_));
     }
 
     static final List<String> GLITCH_NAMES = List.of(".", "_", "§0.", "§k|", " ", "\\", "?", "§r");
@@ -186,15 +251,39 @@ class AnimalsAndMobsTest {
     }
 
     @Test
-    void aZombieHurtByThePlayerMayShowTheirNameForThreeTicks() {
-        Zombie zombie = put(EntityType.f_20501_, 3.5, 0.5);
-        for (int i = 0; i < 2000 && zombie.m_7770_() == null; i++) zombie.m_6469_(new DamageSource("player", player), 0.001F);
+    void noCorruptedAnimalAppearsInTheOverworldWhileThePlayerIsInTheNether() {
+        enter(Level.f_46429_);
+        assertFalse(postEnd(100_000, () -> level.m_45976_(Animal.class, player.m_20191_().m_82400_(40)).stream().anyMatch(a -> a.m_7770_() != null)));
+    }
+
+    static Zombie flashed(Zombie zombie) {
+        for (int i = 0; i < 2000 && !"Dev".equals(zombie.m_7770_() == null ? null : zombie.m_7770_().getString()); i++)
+            zombie.m_6469_(new DamageSource("player", player), 0.001F);
         assertEquals("Dev", zombie.m_7770_().getString());
-        assertTrue(zombie.m_20151_());
-        host.tick(2);
-        assertNotNull(zombie.m_7770_());
-        host.tick();
-        assertNull(zombie.m_7770_());
+        return zombie;
+    }
+
+    @Test
+    void aZombieHurtByThePlayerMayShowTheirNameForThreeTicksEachTime() {
+        Zombie zombie = put(EntityType.f_20501_, 3.5, 0.5);
+        for (int flash = 0; flash < 2; flash++) {
+            flashed(zombie);
+            assertTrue(zombie.m_20151_());
+            host.tick(2);
+            assertNotNull(zombie.m_7770_(), "flash " + flash);
+            host.tick();
+            assertNull(zombie.m_7770_());
+            assertFalse(zombie.m_20151_());
+        }
+    }
+
+    @Test
+    void aZombieNamedWithANameTagGetsItsNameBackAfterTheFlash() {
+        Zombie zombie = put(EntityType.f_20501_, 3.5, 0.5);
+        zombie.m_6593_(Component.m_237113_("Bob"));
+        flashed(zombie);
+        host.tick(3);
+        assertEquals("Bob", zombie.m_7770_().getString());
         assertFalse(zombie.m_20151_());
     }
 }

@@ -17,7 +17,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /** Dispatch by the event's class and its superclasses, in priority order. */
 public class EventBus implements IEventBus {
-    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {}
+    private record Listener(Object target, Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {}
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
@@ -30,7 +30,7 @@ public class EventBus implements IEventBus {
             if (sub == null || Modifier.isStatic(m.getModifiers()) != statics || m.getParameterCount() != 1) continue;
             m.setAccessible(true);
             Object receiver = statics ? null : target;
-            listeners.add(new Listener(m.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), e -> {
+            listeners.add(new Listener(target, m.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), e -> {
                 try {
                     m.invoke(receiver, e);
                 } catch (java.lang.reflect.InvocationTargetException ex) {
@@ -47,7 +47,7 @@ public class EventBus implements IEventBus {
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {
         Set<Class<?>> refused = ConcurrentHashMap.newKeySet();
-        listeners.add(new Listener(Event.class, EventPriority.NORMAL, false, e -> {
+        listeners.add(new Listener(consumer, Event.class, EventPriority.NORMAL, false, e -> {
             if (refused.contains(e.getClass())) return;
             try {
                 ((Consumer<Event>) consumer).accept(e);
@@ -58,6 +58,9 @@ public class EventBus implements IEventBus {
             }
         }));
     }
+
+    @Override
+    public void unregister(Object target) { listeners.removeIf(l -> l.target == target); }
 
     @Override
     public boolean post(Event event) {

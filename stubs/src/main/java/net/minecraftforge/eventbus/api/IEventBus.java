@@ -7,6 +7,8 @@ public interface IEventBus {
     /** A Class: its static @SubscribeEvent methods; an object: its instance ones. */
     void register(Object target);
     <T extends Event> void addListener(Consumer<T> consumer);
+    /** Removes what register or addListener added for that target. */
+    void unregister(Object target);
     /** Returns whether the event was cancelled. */
     boolean post(Event event);
 }
