@@ -123,9 +123,9 @@ public class MobNameCorruption {
         EventDifficultyManager difficultyManager = EventDifficultyManager.get(overworld);
         difficultyManager.tick();
 
-        List<ServerPlayer> players = overworld.m_6907_();
+        List<ServerPlayer> players = overworld.m_7654_().m_6846_().m_11314_();
 
-        checkPlayerProximity(overworld, players);
+        checkPlayerProximity(overworld, overworld.m_6907_());
 
         updateAggressiveMobs(overworld);
 
@@ -151,8 +151,9 @@ public class MobNameCorruption {
         if (tickCounter >= checkInterval) {
             tickCounter = 0;
 
-            if (RANDOM.nextDouble() < spawnChance && !players.isEmpty()) {
-                ServerPlayer targetPlayer = players.get(RANDOM.nextInt(players.size()));
+            List<ServerPlayer> overworldPlayers = overworld.m_6907_();
+            if (RANDOM.nextDouble() < spawnChance && !overworldPlayers.isEmpty()) {
+                ServerPlayer targetPlayer = overworldPlayers.get(RANDOM.nextInt(overworldPlayers.size()));
                 spawnCorruptedMob(overworld, targetPlayer);
             }
         }
