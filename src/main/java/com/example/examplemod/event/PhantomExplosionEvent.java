@@ -66,7 +66,7 @@ public class PhantomExplosionEvent {
 
                 level.m_5594_(null, targetPos,
                         SoundEvents.f_11913_, SoundSource.BLOCKS,
-                        4.0f, 0.6f + level.f_46441_.m_188501_() * 0.2f);
+                        6.0f, 0.6f + level.f_46441_.m_188501_() * 0.2f);
             }
         }
     }
