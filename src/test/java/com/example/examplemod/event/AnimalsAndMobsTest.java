@@ -8,8 +8,8 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -256,18 +256,18 @@ class AnimalsAndMobsTest {
         assertFalse(postEnd(100_000, () -> level.m_45976_(Animal.class, player.m_20191_().m_82400_(40)).stream().anyMatch(a -> a.m_7770_() != null)));
     }
 
-    static Zombie flashed(Zombie zombie) {
+    /** Hurts the zombie until it shows the player's name. */
+    static void flash(Zombie zombie) {
         for (int i = 0; i < 2000 && !"Dev".equals(zombie.m_7770_() == null ? null : zombie.m_7770_().getString()); i++)
             zombie.m_6469_(new DamageSource("player", player), 0.001F);
         assertEquals("Dev", zombie.m_7770_().getString());
-        return zombie;
     }
 
     @Test
     void aZombieHurtByThePlayerMayShowTheirNameForThreeTicksEachTime() {
         Zombie zombie = put(EntityType.f_20501_, 3.5, 0.5);
         for (int flash = 0; flash < 2; flash++) {
-            flashed(zombie);
+            flash(zombie);
             assertTrue(zombie.m_20151_());
             host.tick(2);
             assertNotNull(zombie.m_7770_(), "flash " + flash);
@@ -281,7 +281,7 @@ class AnimalsAndMobsTest {
     void aZombieNamedWithANameTagGetsItsNameBackAfterTheFlash() {
         Zombie zombie = put(EntityType.f_20501_, 3.5, 0.5);
         zombie.m_6593_(Component.m_237113_("Bob"));
-        flashed(zombie);
+        flash(zombie);
         host.tick(3);
         assertEquals("Bob", zombie.m_7770_().getString());
         assertFalse(zombie.m_20151_());
