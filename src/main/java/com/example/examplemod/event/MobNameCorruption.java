@@ -106,7 +106,8 @@ public class MobNameCorruption {
         aggressiveCorruptedMobs.remove(mobId);
         aggressiveStartTime.remove(mobId);
         aggressiveTargetPlayer.remove(mobId);
-        corruptedMobs.remove(mobId);
+        if (discardMob)
+            corruptedMobs.remove(mobId);
         mobsAlreadyChecked.remove(mobId);
     }
 
@@ -124,7 +125,7 @@ public class MobNameCorruption {
 
         List<ServerPlayer> players = overworld.m_7654_().m_6846_().m_11314_();
 
-        checkPlayerProximity(overworld, players);
+        checkPlayerProximity(overworld, overworld.m_6907_());
 
         updateAggressiveMobs(overworld);
 
@@ -150,8 +151,9 @@ public class MobNameCorruption {
         if (tickCounter >= checkInterval) {
             tickCounter = 0;
 
-            if (RANDOM.nextDouble() < spawnChance && !players.isEmpty()) {
-                ServerPlayer targetPlayer = players.get(RANDOM.nextInt(players.size()));
+            List<ServerPlayer> overworldPlayers = overworld.m_6907_();
+            if (RANDOM.nextDouble() < spawnChance && !overworldPlayers.isEmpty()) {
+                ServerPlayer targetPlayer = overworldPlayers.get(RANDOM.nextInt(overworldPlayers.size()));
                 spawnCorruptedMob(overworld, targetPlayer);
             }
         }
@@ -278,7 +280,7 @@ public class MobNameCorruption {
 
             if (entity instanceof Mob mob && playerId != null) {
                 ServerPlayer player = level.m_7654_().m_6846_().m_11259_(playerId);
-                if (player != null) {
+                if (player != null && player.m_9236_() == level) {
                     if (mob instanceof PathfinderMob pathfinderMob) {
                         if (pathfinderMob.m_5448_() != player) {
                             pathfinderMob.m_6710_(player);
