@@ -247,8 +247,8 @@ public class EventConfigScreen extends Screen {
             String maxChanceStr = maxChanceBoxes.get(eventName).m_94155_().trim();
 
             int interval = intervalStr.isEmpty() ? event.interval : Integer.parseInt(intervalStr);
-            double minChance = minChanceStr.isEmpty() ? event.minChance : Double.parseDouble(minChanceStr);
-            double maxChance = maxChanceStr.isEmpty() ? event.maxChance : Double.parseDouble(maxChanceStr);
+            double minChance = minChanceStr.isEmpty() || minChanceStr.equals(".") ? event.minChance : Double.parseDouble(minChanceStr);
+            double maxChance = maxChanceStr.isEmpty() || maxChanceStr.equals(".") ? event.maxChance : Double.parseDouble(maxChanceStr);
 
             if (interval > 0 && interval < MIN_INTERVAL) {
                 interval = MIN_INTERVAL;
@@ -290,8 +290,8 @@ public class EventConfigScreen extends Screen {
                 String maxChanceStr = maxChanceBoxes.get(event.name).m_94155_().trim();
 
                 int interval = intervalStr.isEmpty() ? event.interval : Integer.parseInt(intervalStr);
-                double minChance = minChanceStr.isEmpty() ? event.minChance : Double.parseDouble(minChanceStr);
-                double maxChance = maxChanceStr.isEmpty() ? event.maxChance : Double.parseDouble(maxChanceStr);
+                double minChance = minChanceStr.isEmpty() || minChanceStr.equals(".") ? event.minChance : Double.parseDouble(minChanceStr);
+                double maxChance = maxChanceStr.isEmpty() || maxChanceStr.equals(".") ? event.maxChance : Double.parseDouble(maxChanceStr);
 
                 if (interval > 0 && interval < MIN_INTERVAL) {
                     interval = MIN_INTERVAL;

@@ -1,5 +1,6 @@
 package com.example.examplemod;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -11,6 +12,9 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class LegacyPvPHandler {
+
+    // A sweep hurts with the same "player" damage as the hit itself, so it is told apart by its victim
+    private static Entity attackTarget;
 
     @SubscribeEvent
     public static void onPlayerJoinWorld(EntityJoinLevelEvent event) {
@@ -24,11 +28,12 @@ public class LegacyPvPHandler {
         Player player = event.getEntity();
         applyMaxAttackSpeed(player);
         player.m_36334_();
+        attackTarget = event.getTarget();
     }
 
     @SubscribeEvent
     public static void onLivingDamage(LivingDamageEvent event) {
-        if (event.getSource() != null && event.getSource().m_19385_() != null && event.getSource().m_19385_().equals("sweep")) {
+        if (event.getSource() != null && event.getSource().m_19385_() != null && event.getSource().m_19385_().equals("player") && event.getEntity() != attackTarget) {
             event.setCanceled(true);
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.common.MinecraftForge;
@@ -42,7 +43,8 @@ class FoundationTest {
         assertEquals(1024.0, attackSpeed.m_22115_());
         assertEquals(0, host.player().f_20922_);
 
-        assertTrue(MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(host.player(), new DamageSource("sweep", null), 2)));
+        var cow = EntityType.f_20557_.m_20615_(host.server().m_129783_());
+        assertTrue(MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(cow, new DamageSource("player", host.player()), 2)), "the sweep: the hit's damage to another");
         assertFalse(MinecraftForge.EVENT_BUS.post(new LivingDamageEvent(host.player(), new DamageSource("player", null), 2)));
     }
 

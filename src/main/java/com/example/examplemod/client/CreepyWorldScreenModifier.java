@@ -96,7 +96,7 @@ public class CreepyWorldScreenModifier {
                 // Cambiar texto de CycleButton
                 if (widget instanceof CycleButton) {
                     CycleButton<?> cycleButton = (CycleButton<?>) widget;
-                    if (!isCreepyText(message)) {
+                    if (!isCreepyText(message) || !message.equals(CREEPY_TEXTS[(int)(System.currentTimeMillis() / 2000) % CREEPY_TEXTS.length])) {
                         // Rota el texto cada 2 segundos
                         int textIndex = (int)(System.currentTimeMillis() / 2000) % CREEPY_TEXTS.length;
                         String creepyText = CREEPY_TEXTS[textIndex];

@@ -3,11 +3,12 @@ package com.example.examplemod.client;
 import com.example.examplemod.entity.MimicPlayerEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.PlayerModel;
@@ -52,7 +53,7 @@ public class MimicPlayerRenderer extends MobRenderer<MimicPlayerEntity, PlayerMo
         int     frameCounter  = 0;
     }
 
-    private final Map<Integer, AnimState> states = new HashMap<>();
+    private final Map<MimicPlayerEntity, AnimState> states = new WeakHashMap<>();
     private static final Random RNG = new Random();
 
     public MimicPlayerRenderer(EntityRendererProvider.Context context) {
@@ -60,7 +61,7 @@ public class MimicPlayerRenderer extends MobRenderer<MimicPlayerEntity, PlayerMo
     }
 
     private AnimState getState(MimicPlayerEntity entity) {
-        return states.computeIfAbsent(entity.m_19879_(), id -> new AnimState());
+        return states.computeIfAbsent(entity, e -> new AnimState());
     }
 
     @Override
@@ -135,6 +136,12 @@ public class MimicPlayerRenderer extends MobRenderer<MimicPlayerEntity, PlayerMo
             float intensity = (float) state.glitchFrames / GLITCH_DURATION;
             ResourceLocation skin = m_5478_(entity);
 
+            // the body's turn, flip and offset the main model gets below
+            poseStack.m_85836_();
+            poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - entity.f_20883_));
+            poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
+            poseStack.m_252880_(0.0F, -1.501F, 0.0F);
+
             // chroma split offset pass
             poseStack.m_85836_();
             poseStack.m_252880_(
@@ -170,6 +177,7 @@ public class MimicPlayerRenderer extends MobRenderer<MimicPlayerEntity, PlayerMo
                         skin, 30, 30, 60, (int)(120 * intensity));
                 poseStack.m_85849_();
             }
+            poseStack.m_85849_();
         }
 
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
@@ -183,7 +191,7 @@ public class MimicPlayerRenderer extends MobRenderer<MimicPlayerEntity, PlayerMo
         PlayerModel<MimicPlayerEntity> model = this.m_7200_();
         VertexConsumer vc = buffer.m_6299_(RenderType.m_110473_(texture));
 
-        model.m_6973_(entity, 0f, 0, entity.f_19797_, entity.m_6080_(), entity.m_146909_());
+        model.m_6973_(entity, 0f, 0, entity.f_19797_, entity.m_6080_() - entity.f_20883_, entity.m_146909_());
 
         applyBoneOverrides(entity, model, getState(entity));
         model.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_,
@@ -222,5 +230,12 @@ public class MimicPlayerRenderer extends MobRenderer<MimicPlayerEntity, PlayerMo
         PlayerModel<MimicPlayerEntity> model = this.m_7200_();
         AnimState state = getState(entity);
         applyBoneOverrides(entity, model, state);
+    }
+
+    @Override
+    protected RenderType m_7225_(MimicPlayerEntity entity, boolean bodyVisible, boolean translucent, boolean glowing) {
+        // after the model's own pose is set up, which would undo the overrides made in scale
+        applyBoneOverrides(entity, this.m_7200_(), getState(entity));
+        return super.m_7225_(entity, bodyVisible, translucent, glowing);
     }
 }

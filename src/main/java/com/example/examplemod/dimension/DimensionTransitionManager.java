@@ -30,7 +30,7 @@ public class DimensionTransitionManager {
     private static final Map<UUID, Integer> pendingLandingCheck = new HashMap<>();
     private static final double VIGIL_X = 8.5;
     private static final double VIGIL_Z = 8.5;
-    private static final double VIGIL_Y_SPAWN = 69.0;
+    private static final double VIGIL_Y_SPAWN = 67.0;
     private static final double VIGIL_Y_FLOOR = 64.0;
     private static final int EFFECT_DURATION = 200;
     private static final int LANDING_CHECK_TICKS = 300;
@@ -113,7 +113,7 @@ public class DimensionTransitionManager {
 
             // Player fell through the floor — rescue them
             if (player.m_20186_() < VIGIL_Y_FLOOR - 5) {
-                player.m_6021_(VIGIL_X, VIGIL_Y_FLOOR + 1.5, VIGIL_Z);
+                player.m_6021_(VIGIL_X, VIGIL_Y_FLOOR + 2, VIGIL_Z);
                 removeProtectionEffects(player);
                 return true;
             }

@@ -218,8 +218,8 @@ public class CaveHunterEntity extends PathfinderMob {
         BlockPos digTarget = raycastDigTarget(target);
         if (digTarget != null) {
             breakBlockNow(digTarget);
-        } else {
-            resetBreaking();
+        } else if (!(xzDist(target) <= 5.0 && heightDiff >= 1.0 && heightDiff <= 12.0) && !(heightDiff < -2.0 && xzDist(target) <= 4.0)) {
+            resetBreaking(); // unless the reach or dig below goes on with a break
         }
 
         // ── Player is above ───────────────────────────────────────────

@@ -56,7 +56,7 @@ public class EchoEntity extends PathfinderMob {
         return PathfinderMob.m_21552_()
                 .m_22268_(Attributes.f_22276_, 1.0)   // 1 HP
                 .m_22268_(Attributes.f_22279_, 0.15)  // Very slow movement
-                .m_22268_(Attributes.f_22277_, 0.0);  // No follow range — won't chase anything
+                .m_22268_(Attributes.f_22277_, 16.0); // Path range for its wandering; it has no goal to chase anything
     }
 
     /** Set the player this Echo represents */

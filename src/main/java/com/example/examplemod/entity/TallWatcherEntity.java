@@ -120,7 +120,7 @@ public class TallWatcherEntity extends PathfinderMob {
     private boolean isPlayerLookingAtWithLineOfSight(Player player) {
         // 1. Get player look direction and target direction
         Vec3 playerLook = player.m_20252_(1.0F).m_82541_();
-        Vec3 toEntity = this.m_20182_().m_82546_(player.m_146892_()).m_82541_();
+        Vec3 toEntity = this.m_20182_().m_82520_(0, this.m_20206_() / 2.0, 0).m_82546_(player.m_146892_()).m_82541_();
 
         // 2. Check if player is looking at entity (camera check)
         double lookDot = playerLook.m_82526_(toEntity);

@@ -109,7 +109,8 @@ class ScreensTest {
     @Test
     void createNewWorldAsksAboutTheConsequencesFirst() throws Exception {
         Path tracker = Path.of("config/watch_jar_consequences_shown.json");
-        Files.deleteIfExists(tracker);
+        Files.createDirectories(tracker.getParent());
+        Files.writeString(tracker, "[\"world_1"); // cut short
         mc.m_91152_(new TitleScreen());
         host.click("Singleplayer");
         CreateWorldScreen create = (CreateWorldScreen) mc.f_91080_;

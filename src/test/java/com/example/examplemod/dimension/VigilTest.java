@@ -73,17 +73,17 @@ class VigilTest {
         assertEquals(1, host.runCommand("/vigil"));
         assertSame(vigil, player.m_9236_());
         assertTrue(vigil.entities().contains(player) && !overworld.entities().contains(player));
-        assertAt(player, 8.5, 69, 8.5);
+        assertAt(player, 8.5, 67, 8.5);
         assertEquals(200, player.m_21124_(MobEffects.f_19591_).m_19557_(), "slow falling, 10 s");
         assertEquals(200, player.m_21124_(MobEffects.f_19606_).m_19557_(), "resistance, 10 s");
         host.tick();
         assertSame(ModDimensions.THE_VIGIL, host.client().f_91073_.m_46472_(), "the client follows");
-        assertAt(host.client().f_91074_, 8.5, 69, 8.5);
+        assertAt(host.client().f_91074_, 8.5, 67, 8.5);
         assertTrue(host.client().f_91074_.m_21023_(MobEffects.f_19591_), "with the effects");
 
         player.m_6034_(8.5, 58.9, 8.5);
         host.tick();
-        assertAt(player, 8.5, 65.5, 8.5);
+        assertAt(player, 8.5, 66, 8.5);
         assertFalse(player.m_21023_(MobEffects.f_19591_) || player.m_21023_(MobEffects.f_19606_));
         assertFalse(host.client().f_91074_.m_21023_(MobEffects.f_19591_), "taken from the client too");
     }
@@ -209,5 +209,6 @@ class VigilTest {
         assertEquals(1, host.runCommand("/vigil"));
         host.tick();
         assertEquals(echoes + 1, around(EchoEntity.class).size(), "the next arrival brings its own echo");
+        assertTrue(vigil.m_8055_(player.m_20183_()).m_60795_() && vigil.m_8055_(player.m_20183_().m_7494_()).m_60795_(), "arrives in the house, not in its roof");
     }
 }

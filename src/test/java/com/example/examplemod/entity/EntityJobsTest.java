@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.examplemod.event.Scene;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -118,6 +120,16 @@ class EntityJobsTest {
     }
 
     @Test
+    void caveHunterDigsDownToAPlayerBelowWhenTheRayIsClear() {
+        for (int x = 0; x <= 5; x++) for (int y = x == 0 ? 34 : 30; y <= 35; y++) air(x, y, 0);
+        player.m_6034_(4.5, 31, 0.5);
+        put(ModEntities.CAVE_HUNTER.get().m_20615_(level), 0.5, 34, 0.5);
+        BlockPos floor = new BlockPos(0, 33, 0);
+        for (int i = 0; i < 100 && !level.m_8055_(floor).m_60795_(); i++) host.tick();
+        assertTrue(level.m_8055_(floor).m_60795_(), "broke the block below itself, stage by stage");
+    }
+
+    @Test
     void tallWatcherSpawnsFacesThePlayerAndVanishesAfterBeingSeen() {
         TallWatcherEntity watcher = awaitSpawn(TallWatcherEntity.class, 1_000_000);
         double d = xzDistance(watcher, player);
@@ -140,6 +152,11 @@ class EntityJobsTest {
         TallWatcherEntity far = put(ModEntities.TALL_WATCHER.get().m_20615_(level), 70.5, 64, 0.5);
         host.tick();
         assertTrue(far.m_213877_(), "despawns when far");
+
+        TallWatcherEntity near = put(ModEntities.TALL_WATCHER.get().m_20615_(level), 0.5, 64, 4.5);
+        lookAt(player, near);
+        host.tick(20);
+        assertTrue(near.m_213877_(), "seen from 4 blocks too");
     }
 
     @Test
@@ -166,6 +183,21 @@ class EntityJobsTest {
         host.tick();
         assertTrue(mimic.m_213877_(), "vanishes within 5 blocks");
         assertTrue(level.soundLog.stream().anyMatch(s -> s.startsWith("watch_jar:disappear ")));
+    }
+
+    @Test
+    void mimicPunchShowsOnItsDrawnArm() {
+        level.m_8615_(1000);
+        MimicPlayerEntity mimic = put(ModEntities.MIMIC_PLAYER.get().m_20615_(level), 0.5, 64, -9.5);
+        mimic.setMimicTarget(player.m_20148_(), "Dev");
+        RenderType body = RenderType.m_110458_(host.client().m_91403_().m_104949_(player.m_20148_()).m_105337_());
+        double turned = 0;
+        for (int i = 0; i < 4500 && turned < 0.01 && !mimic.m_213877_(); i++) {
+            host.tick();
+            List<float[]> v = host.client().m_91290_().frame.drawn.get(body); // right arm 4-5, left arm 6-7
+            for (int k = 0; k < 3 && v != null; k++) turned += Math.abs(v.get(5)[k] - v.get(4)[k] - v.get(7)[k] + v.get(6)[k]);
+        }
+        assertTrue(turned >= 0.01, "the right arm swings unlike the left");
     }
 
     @Test

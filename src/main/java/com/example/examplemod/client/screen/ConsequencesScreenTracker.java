@@ -2,6 +2,7 @@ package com.example.examplemod.client.screen;
 
 import com.example.examplemod.watch_jar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class ConsequencesScreenTracker {
             Set<String> loaded = GSON.fromJson(reader, type);
             shownWorlds = loaded != null ? loaded : new HashSet<>();
             watch_jar.LOGGER.info("[ConsequencesScreen] Loaded {} tracked worlds", shownWorlds.size());
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             watch_jar.LOGGER.error("[ConsequencesScreen] Failed to load tracker file", e);
             shownWorlds = new HashSet<>();
         }

@@ -25,7 +25,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     /** scale(entity, poseStack, partialTick) */
     protected void m_7546_(T entity, PoseStack pose, float partialTick) {}
 
-    /** Turns to the body's yaw, lets the renderer scale, poses the model and draws it with the entity's texture. */
+    /** getRenderType(entity, bodyVisible, translucent, glowing) */
+    protected RenderType m_7225_(T entity, boolean bodyVisible, boolean translucent, boolean glowing) { return RenderType.m_110458_(m_5478_(entity)); }
+
+    /** Turns to the body's yaw, lets the renderer scale, poses the model and draws it in its render type. */
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         pose.m_85836_();
@@ -34,7 +37,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         m_7546_(entity, pose, partialTick);
         pose.m_252880_(0.0F, -1.501F, 0.0F);
         f_115290_.m_6973_(entity, 0, 0, entity.f_19797_ + partialTick, entity.m_6080_() - entity.f_20883_, entity.m_146909_());
-        f_115290_.m_7695_(pose, buffers.m_6299_(RenderType.m_110458_(m_5478_(entity))), light, OverlayTexture.f_118083_, 1, 1, 1, 1);
+        f_115290_.m_7695_(pose, buffers.m_6299_(m_7225_(entity, true, false, false)), light, OverlayTexture.f_118083_, 1, 1, 1, 1);
         pose.m_85849_();
         super.m_7392_(entity, yaw, partialTick, pose, buffers, light);
     }
