@@ -195,6 +195,7 @@ class EntityJobsTest {
         for (int i = 0; i < 4500 && turned < 0.01 && !mimic.m_213877_(); i++) {
             host.tick();
             List<float[]> v = host.client().m_91290_().frame.drawn.get(body); // right arm 4-5, left arm 6-7
+            turned = 0;
             for (int k = 0; k < 3 && v != null; k++) turned += Math.abs(v.get(5)[k] - v.get(4)[k] - v.get(7)[k] + v.get(6)[k]);
         }
         assertTrue(turned >= 0.01, "the right arm swings unlike the left");
