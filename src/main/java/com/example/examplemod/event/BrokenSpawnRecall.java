@@ -81,6 +81,9 @@ public class BrokenSpawnRecall {
 
         BlockPos newPos = currentPos.m_7918_(offsetX, (RANDOM.nextInt(3) - 1), offsetZ);
 
+        // Only into free space: feet and head must not be inside a solid block
+        if (player.m_9236_().m_8055_(newPos).m_280555_() || player.m_9236_().m_8055_(newPos.m_7494_()).m_280555_()) return;
+
         // Teleport player to new position
         player.m_6021_(newPos.m_123341_() + 0.5, newPos.m_123342_(), newPos.m_123343_() + 0.5);
     }

@@ -13,6 +13,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.BlockHitResult;
@@ -155,8 +156,8 @@ public class DelayedInteractionEvent {
             if (!(player.m_9236_() instanceof ServerLevel level)) return;
             
             BlockState state = level.m_8055_(event.getPos());
-            // Only blocks with a block entity or a consuming use action are delayed
-            if (!state.m_155947_() && !state.m_60664_(level, player, event.getHand(), event.getHitVec()).m_19077_()) {
+            // Only blocks with a block entity or that open and close (doors, trapdoors, gates) are delayed; asking use() would run it
+            if (!state.m_155947_() && !state.m_61138_(DoorBlock.f_52727_)) {
                 return;
             }
             

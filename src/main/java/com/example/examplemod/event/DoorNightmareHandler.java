@@ -71,6 +71,8 @@ public class DoorNightmareHandler {
     @SubscribeEvent
     public static void onPlayerSleep(PlayerSleepInBedEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) return;
+        // The game may still refuse this bed (daytime, monsters) and then no wake-up follows: drop an earlier attempt's nightmare
+        activeDoorNightmares.remove(serverPlayer.m_20148_());
         
         ServerLevel level = (ServerLevel) serverPlayer.m_9236_();
         

@@ -3,12 +3,9 @@ package com.example.examplemod.event;
 import com.example.examplemod.watch_jar;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -23,7 +20,7 @@ public class FailedSleepEvent {
 
     private static final Map<UUID, Long> LAST_TRIGGER_TIME = new HashMap<>();
     private static final Map<UUID, FailedSleepState> ACTIVE_FAILED_SLEEPS = new HashMap<>();
-    private static final Set<UUID> BLOCKED_PLAYERS = new HashSet<>(); // Gracze, ktorzy nie moga spac do dnia
+    private static final Map<UUID, Long> BLOCKED_PLAYERS = new HashMap<>(); // Gracze, ktorzy nie moga spac do dnia (dzien blokady)
     private static class FailedSleepState {
         final long sleepStartTime;
         FailedSleepState(long sleepStartTime) {
@@ -40,7 +37,7 @@ public class FailedSleepEvent {
         UUID playerUUID = player.m_20148_();
 
         // Jesli gracz jest zablokowany do nastepnego dnia - blokuj sen
-        if (BLOCKED_PLAYERS.contains(playerUUID)) {
+        if (BLOCKED_PLAYERS.containsKey(playerUUID) && (player.m_284548_().m_46468_() - 100) / 24000L == BLOCKED_PLAYERS.get(playerUUID)) {
             event.setResult(Player.BedSleepingProblem.OTHER_PROBLEM);
             return;
         }
@@ -109,16 +106,9 @@ public class FailedSleepEvent {
             level.m_8615_(lateNightTime);
         }
 
-        // Blokuj gracza przed ponownym snem do nastepnego dnia
-        BLOCKED_PLAYERS.add(uuid);
-
-        // Zaplanuj usuniecie blokady na poczatku nowego dnia
-        long ticksUntilDay = 24000L - (level.m_46468_() % 24000L); // Ticki do poczatku nowego dnia
-        level.m_7654_().m_6937_(new TickTask((int)ticksUntilDay + 100, () -> {
-            // Usun blokade gdy nastanie nowy dzien
-            BLOCKED_PLAYERS.remove(uuid);
-            watch_jar.LOGGER.debug("Player can now sleep again (day has come)");
-        }));
+        // Blokuj gracza przed ponownym snem do nastepnego dnia: blokada mija 100 tickow po poczatku nowego dnia
+        // (TickTask nie czeka w grze - serwer wykonuje go, gdy tylko ma czas)
+        BLOCKED_PLAYERS.put(uuid, (level.m_46468_() - 100) / 24000L);
 
         watch_jar.LOGGER.info("Player woke up but night continues, blocked from sleeping until day");
     }}

@@ -91,6 +91,8 @@ public class SleepObserverEvent {
                 state.tick(player, player.m_284548_());
             } else if (state != null) {
                 ACTIVE_OBSERVERS.remove(playerUUID);
+                // Never slept: the game refused the bed (daytime, monsters), so this was no trigger
+                if (state.tickCount == 0) LAST_TRIGGER_TIME.remove(playerUUID);
             }
         }
     }

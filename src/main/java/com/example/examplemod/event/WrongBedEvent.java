@@ -61,12 +61,16 @@ public class WrongBedEvent {
         }
 
         BlockPos originalBed = event.getPos();
-        BlockPos fakeBed = createFakeBed(player, level, originalBed);
+        // The game may still refuse the bed after this event (daytime, monsters): swap only once the player lies in it
+        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_(), () -> {
+            if (!player.m_5803_()) return;
+            BlockPos fakeBed = createFakeBed(player, level, originalBed);
 
-        if (fakeBed != null) {
-            PENDING_SWAPS.put(playerUUID, new BedSwapInfo(originalBed, fakeBed));
-            LAST_TRIGGER_TIME.put(playerUUID, currentTime);
-        }
+            if (fakeBed != null) {
+                PENDING_SWAPS.put(playerUUID, new BedSwapInfo(originalBed, fakeBed));
+                LAST_TRIGGER_TIME.put(playerUUID, currentTime);
+            }
+        }));
     }
 
     @SubscribeEvent
@@ -80,11 +84,12 @@ public class WrongBedEvent {
             ServerLevel level = player.m_284548_();
             BlockPos fakePos = swapInfo.fakeBedPos;
 
-            player.m_6021_(
+            // After this event the game stands the player up beside the original bed: move them once the wake-up is done
+            level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_(), () -> player.m_6021_(
                 fakePos.m_123341_() + 0.5,
                 fakePos.m_123342_() + 0.6,
                 fakePos.m_123343_() + 0.5
-            );
+            )));
 
             level.m_7654_().m_6937_(new TickTask(40, () -> {
                 player.m_5661_(Component.m_237113_("..."), true);

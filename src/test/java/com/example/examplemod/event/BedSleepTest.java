@@ -11,6 +11,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SkullBlock;
 import net.minecraft.world.level.block.entity.SkullBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -129,6 +131,8 @@ class BedSleepTest {
             player.stopSleepInBed(false, false);
             if (level.m_46468_() != morning) {
                 assertTrue(level.m_46468_() >= morning + 18000 && level.m_46468_() < morning + 20000, "" + level.m_46468_());
+                host.tick(20);
+                assertEquals(BedSleepingProblem.OTHER_PROBLEM, Scene.lieDown(host, BED, level.m_46468_()), "no sleep till the day");
                 return;
             }
         }
@@ -154,6 +158,23 @@ class BedSleepTest {
             slept = Scene.lieDown(host, BED, 13000) == null;
         }
         assertTrue(slept, "a later night the bed is free");
+        player.stopSleepInBed(true, true);
+    }
+
+    @Test
+    @Order(6)
+    void aRefusedBedLeavesNoNightmareForALaterSleep() {
+        BlockPos door = BED.m_7918_(4, 0, 0), far = BED.m_7918_(40, 0, 0);
+        Scene.door(level, door);
+        Scene.bed(level, far);
+        player.m_6034_(1.5, 64, 6.5);
+        // at noon the game posts the event for the click on the bed, then refuses the bed: no wake-up follows
+        for (int i = 0; i < 200; i++) MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player, BED));
+        assertNull(Scene.lieDown(host, far, 1000), "no door near this bed");
+        for (int t = 0; t < 100; t++) {
+            host.tick();
+            assertFalse(Scene.open(level, door), "the refused night's nightmare at tick " + t);
+        }
         player.stopSleepInBed(true, true);
     }
 }

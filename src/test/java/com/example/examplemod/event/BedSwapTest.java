@@ -10,6 +10,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -55,6 +57,7 @@ class BedSwapTest {
         BlockPos fake = null;
         for (int i = 0; i < 300 && fake == null; i++) {
             assertNull(Scene.lieDown(host, BED, 1000));
+            host.tick(); // the other bed comes once the player lies in this one
             for (Map.Entry<BlockPos, BlockState> e : level.changedBlocks().entrySet())
                 if (e.getValue().m_60734_() instanceof BedBlock && !e.getKey().equals(FOOT)
                         && e.getValue().m_61143_(BedBlock.f_49440_) == BedPart.FOOT) fake = e.getKey();
@@ -67,10 +70,21 @@ class BedSwapTest {
         assertTrue(d > 6 && d < 22, "" + d);
 
         player.stopSleepInBed(true, true);
+        host.tick(); // the game stands the player up by the bed first
         assertEquals(fake.m_123341_() + 0.5, player.m_20185_());
         assertEquals(fake.m_123342_() + 0.6, player.m_20186_(), 1e-9);
         assertEquals(fake.m_123343_() + 0.5, player.m_20189_());
-        host.tick();
         assertEquals("...", player.actionBar.getString());
+    }
+
+    @Test
+    @Order(2)
+    void aRefusedBedMakesNoOtherBed() {
+        player.m_6034_(1.5, 64, 6.5);
+        // at noon the game posts the event for the click on the bed, then refuses the bed
+        for (int i = 0; i < 300; i++) MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player, BED));
+        host.tick();
+        assertTrue(level.changedBlocks().keySet().stream()
+                .noneMatch(p -> level.m_8055_(p).m_60734_() instanceof BedBlock && !p.equals(BED) && !p.equals(FOOT)));
     }
 }

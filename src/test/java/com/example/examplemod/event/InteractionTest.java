@@ -87,6 +87,14 @@ class InteractionTest {
     }
 
     @Test
+    void aClickLeavesTheDoorToTheGame() {
+        BlockPos door = new BlockPos(7, 64, 0);
+        Scene.door(level, door);
+        click(door);
+        assertFalse(Scene.open(level, door), "the handler itself swings no door");
+    }
+
+    @Test
     @Order(1)
     void doorSwingsBackWithAnIronSlam() {
         BlockPos door = new BlockPos(-5, 64, 0);
@@ -170,6 +178,16 @@ class InteractionTest {
         Vec3 at = player.m_20182_();
         assertFalse(atSpawn());
         assertTrue(Math.abs(at.f_82479_ - 0.5) <= 2 && Math.abs(at.f_82480_ - 64) <= 1 && Math.abs(at.f_82481_ - 0.5) <= 2, "" + at);
+    }
+
+    @Test
+    void respawnNeverLandsInsideABlock() {
+        for (int i = 0; i < 2000; i++) {
+            player.m_6034_(0.5, 64, 0.5);
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+            BlockPos at = player.m_20183_();
+            assertFalse(level.m_8055_(at).m_280555_() || level.m_8055_(at.m_7494_()).m_280555_(), "stuck at " + at);
+        }
     }
 
     static boolean atSpawn() { return player.m_20185_() == 0.5 && player.m_20186_() == 64 && player.m_20189_() == 0.5; }

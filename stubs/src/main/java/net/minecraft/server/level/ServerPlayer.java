@@ -15,6 +15,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ITeleporter;
@@ -104,9 +105,12 @@ public class ServerPlayer extends Player {
         return null;
     }
 
-    /** Host: get up; (false, false) is the wake of a skipped night. */
+    /** Host: get up; (false, false) is the wake of a skipped night. After the event the player stands up at the
+     * bed, as in the game (which looks for a free spot beside it, else puts them on top: here on top). */
     public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
         MinecraftForge.EVENT_BUS.post(new PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
+        if (sleepingPos != null && m_9236_().m_8055_(sleepingPos).m_60734_() instanceof BedBlock)
+            m_6034_(sleepingPos.m_123341_() + 0.5, sleepingPos.m_123342_() + 1.1, sleepingPos.m_123343_() + 0.5);
         sleepingPos = null;
     }
 }
