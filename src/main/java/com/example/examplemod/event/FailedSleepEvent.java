@@ -35,6 +35,8 @@ public class FailedSleepEvent {
         }
 
         UUID playerUUID = player.m_20148_();
+        // Gra moze jeszcze odmowic lozka (potwory obok) i wtedy nie bedzie pobudki: taka proba sie nie liczy
+        if (ACTIVE_FAILED_SLEEPS.remove(playerUUID) != null) LAST_TRIGGER_TIME.remove(playerUUID);
 
         // Jesli gracz jest zablokowany do nastepnego dnia - blokuj sen
         if (BLOCKED_PLAYERS.containsKey(playerUUID) && (player.m_284548_().m_46468_() - 100) / 24000L == BLOCKED_PLAYERS.get(playerUUID)) {

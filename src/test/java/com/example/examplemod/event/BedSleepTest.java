@@ -168,6 +168,7 @@ class BedSleepTest {
         Scene.door(level, door);
         Scene.bed(level, far);
         player.m_6034_(1.5, 64, 6.5);
+        level.m_8615_(6000);
         // at noon the game posts the event for the click on the bed, then refuses the bed: no wake-up follows
         for (int i = 0; i < 200; i++) MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player, BED));
         assertNull(Scene.lieDown(host, far, 1000), "no door near this bed");

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.GameHost;
 
-/** The bed itself plays tricks. The vanish goes first: it waits an hour once it has fired. */
+/** The bed itself plays tricks. The vanish goes first: it waits an hour once it has fired; the swap waits 12 minutes. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BedSwapTest {
     static final BlockPos BED = new BlockPos(0, 64, 6), FOOT = BED.m_7918_(0, 0, 1);
@@ -81,6 +81,7 @@ class BedSwapTest {
     @Order(2)
     void aRefusedBedMakesNoOtherBed() {
         player.m_6034_(1.5, 64, 6.5);
+        level.m_8615_(6000);
         // at noon the game posts the event for the click on the bed, then refuses the bed
         for (int i = 0; i < 300; i++) MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player, BED));
         host.tick();
