@@ -218,7 +218,7 @@ public class GameHost {
             if (loaded.containsKey(pos)) continue;
             LevelChunk chunk = new LevelChunk(level, pos);
             loaded.put(pos, chunk);
-            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk));
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level.generated.add(pos)));
         }
     }
 

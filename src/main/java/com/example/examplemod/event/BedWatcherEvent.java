@@ -95,6 +95,7 @@ public class BedWatcherEvent {
                     double dx = bedPos.m_123341_() - watcherPos.m_123341_();
                     double dz = bedPos.m_123343_() - watcherPos.m_123343_();
                     double yaw = Math.atan2(dz, dx) * (180 / Math.PI) - 90;
+                    if (yaw < -180) yaw += 360;
 
                     // Convert to cardinal direction
                     if (yaw < -135 || yaw >= 135) {
@@ -151,10 +152,10 @@ public class BedWatcherEvent {
     // Minecraft uses rotation values 0-15 for skulls
     private static int getRotationFromDirection(Direction dir, RandomSource random) {
         int baseRotation = switch (dir) {
-            case NORTH -> 0;
-            case EAST -> 4;
-            case SOUTH -> 8;
-            case WEST -> 12;
+            case NORTH -> 8;
+            case EAST -> 12;
+            case SOUTH -> 0;
+            case WEST -> 4;
             default -> 0;
         };
         // Add slight randomness to make it look natural

@@ -15,6 +15,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.level.ChunkEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -31,10 +32,17 @@ public class ChunkLoadSpawner {
     }
     
     @SubscribeEvent
+    public static void onWorldLoad(LevelEvent.Load event) {
+        // Новый мир - забываем чанки прошлого мира
+        if (event.getLevel() instanceof ServerLevel level && level.m_46472_() == Level.f_46428_) spawnedChunks.clear();
+    }
+    
+    @SubscribeEvent
     public static void onChunkLoad(ChunkEvent.Load event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (!(event.getChunk() instanceof LevelChunk chunk)) return;
         if (level.m_46472_() != Level.f_46428_) return;
+        if (!event.isNewChunk()) return;
         
         ChunkPos pos = chunk.m_7697_();
         long chunkKey = ChunkPos.m_45589_(pos.f_45578_, pos.f_45579_);

@@ -18,6 +18,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -54,6 +55,12 @@ public class DirtTowerSpawner {
             this.hasBeenSeen = false;
             this.lastSeenTime = -1;
         }
+    }
+    
+    @SubscribeEvent
+    public static void onWorldLoad(LevelEvent.Load event) {
+        // Towers of a previous world are not in this one
+        if (event.getLevel() instanceof ServerLevel level && level.m_46472_() == Level.f_46428_) ACTIVE_TOWERS.clear();
     }
     
     @SubscribeEvent

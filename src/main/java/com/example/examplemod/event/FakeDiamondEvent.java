@@ -202,7 +202,7 @@ public class FakeDiamondEvent {
         if (!state.m_60713_(Blocks.f_50089_) && !state.m_60713_(Blocks.f_152474_)) return;
         
         Set<BlockPos> cluster = DIAMOND_TO_CLUSTER.get(brokenPos);
-        if (cluster == null) return;
+        if (cluster == null || !FAKE_DIAMOND_CLUSTERS.getOrDefault(level.m_46472_().m_135782_().toString(), Collections.emptySet()).contains(brokenPos)) return;
         
         watch_jar.LOGGER.debug("Player broke a fake diamond at {}", brokenPos);
         
@@ -260,7 +260,7 @@ public class FakeDiamondEvent {
         int chunkX = event.getChunk().m_7697_().f_45578_ * 16;
         int chunkZ = event.getChunk().m_7697_().f_45579_ * 16;
         
-        // Remove any clusters in this chunk
+        // Remove any clusters in this chunk, turning their diamonds back to stone
         dimensionClusters.removeIf(pos -> {
             int blockX = pos.m_123341_();
             int blockZ = pos.m_123343_();
@@ -268,6 +268,8 @@ public class FakeDiamondEvent {
                             blockZ >= chunkZ && blockZ < chunkZ + 16;
             if (inChunk) {
                 DIAMOND_TO_CLUSTER.remove(pos);
+                if (event.getChunk().m_8055_(pos).m_60713_(Blocks.f_50089_))
+                    event.getChunk().m_6978_(pos, Blocks.f_50069_.m_49966_(), false);
             }
             return inChunk;
         });

@@ -160,6 +160,11 @@ public class RandomHouseGenerator {
             return;
         }
 
+        // 只在新区块生成
+        if (!event.isNewChunk()) {
+            return;
+        }
+
         long chunkPos = chunk.m_7697_().m_45588_();
 
         // 检查是否已经为这个区块生成过房子（从持久化数据读取）
@@ -194,14 +199,14 @@ public class RandomHouseGenerator {
 
             // 检查是否在合适的高度（地面附近，不是水面）
             if (y < level.m_5736_() - 5 || y > 100) { // 避免水下和太高的山顶
-                // 如果加载期间跳过了，我们不标记为已生成，这样下次加载时可以重试
+                // 跳过这个区块，不标记为已生成
                 return;
             }
 
             // 检查地面是否固体
             BlockPos checkPos = new BlockPos(x, y - 1, z);
             if (level.m_8055_(checkPos).m_60795_()) {
-                // 在空气之上，可能在悬崖边，也重试
+                // 在空气之上，可能在悬崖边，也跳过
                 return;
             }
 
@@ -241,6 +246,7 @@ public class RandomHouseGenerator {
 
         // 再次检查位置是否加载
         if (!task.level.m_46749_(task.pos)) {
+            generationQueue.add(task);
             return;
         }
 
@@ -391,10 +397,10 @@ public class RandomHouseGenerator {
         // 床
         level.m_7731_(origin.m_7918_(1, 1, length - 2), Blocks.f_50028_.m_49966_()
                 .m_61124_(BedBlock.f_49440_, BedPart.HEAD)
-                .m_61124_(BedBlock.f_54117_, Direction.NORTH), 3);
+                .m_61124_(BedBlock.f_54117_, Direction.SOUTH), 3);
         level.m_7731_(origin.m_7918_(1, 1, length - 3), Blocks.f_50028_.m_49966_()
                 .m_61124_(BedBlock.f_49440_, BedPart.FOOT)
-                .m_61124_(BedBlock.f_54117_, Direction.NORTH), 3);
+                .m_61124_(BedBlock.f_54117_, Direction.SOUTH), 3);
 
         // 箱子
         // 延迟一个tick再填充箱子，以确保BlockEntity已创建
@@ -418,17 +424,17 @@ public class RandomHouseGenerator {
      * 箱子战利品
      */
     private static final ItemStack[] LOOT_POOL = {
-            new ItemStack(Items.f_42406_, 1 + RANDOM.nextInt(4)),
-            new ItemStack(Items.f_42410_, 1 + RANDOM.nextInt(3)),
-            new ItemStack(Items.f_42580_, 1 + RANDOM.nextInt(3)),
-            new ItemStack(Items.f_42486_, 1 + RANDOM.nextInt(3)),
-            new ItemStack(Items.f_42405_, 1 + RANDOM.nextInt(8)),
-            new ItemStack(Items.f_42398_, 1 + RANDOM.nextInt(10)),
-            new ItemStack(Items.f_42413_, 1 + RANDOM.nextInt(6)),
-            new ItemStack(Items.f_42416_, 1 + RANDOM.nextInt(3)),
-            new ItemStack(Items.f_42000_, 1 + RANDOM.nextInt(8)),
-            new ItemStack(Items.f_42594_, 1 + RANDOM.nextInt(16)),
-            new ItemStack(Items.f_42647_, 1 + RANDOM.nextInt(16)),
+            new ItemStack(Items.f_42406_, 4),
+            new ItemStack(Items.f_42410_, 3),
+            new ItemStack(Items.f_42580_, 3),
+            new ItemStack(Items.f_42486_, 3),
+            new ItemStack(Items.f_42405_, 8),
+            new ItemStack(Items.f_42398_, 10),
+            new ItemStack(Items.f_42413_, 6),
+            new ItemStack(Items.f_42416_, 3),
+            new ItemStack(Items.f_42000_, 8),
+            new ItemStack(Items.f_42594_, 16),
+            new ItemStack(Items.f_42647_, 16),
             new ItemStack(Items.f_42447_, 1),
     };
 
@@ -451,7 +457,8 @@ public class RandomHouseGenerator {
 
         for (int i = 0; i < itemCount; i++) {
             // 随机选择位置
-            chest.m_6836_(RANDOM.nextInt(27), LOOT_POOL[RANDOM.nextInt(LOOT_POOL.length)].m_41777_());
+            ItemStack loot = LOOT_POOL[RANDOM.nextInt(LOOT_POOL.length)];
+            chest.m_6836_(RANDOM.nextInt(27), new ItemStack(loot.m_41720_(), 1 + RANDOM.nextInt(loot.m_41613_())));
         }
 
         // 60%概率额外放一件工具

@@ -26,6 +26,7 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.GameHost;
@@ -63,6 +64,7 @@ class ChunkStructuresTest {
         assertBlocks(o, Blocks.f_50094_, 5, 1, 1, 5, 1, 2);
         assertEquals(BedPart.HEAD, overworld.m_8055_(o.m_7918_(1, 1, 7)).m_61143_(BedBlock.f_49440_));
         assertEquals(BedPart.FOOT, overworld.m_8055_(o.m_7918_(1, 1, 6)).m_61143_(BedBlock.f_49440_));
+        assertEquals(o.m_7918_(1, 1, 7), o.m_7918_(1, 1, 6).m_121945_(overworld.m_8055_(o.m_7918_(1, 1, 6)).m_61143_(BedBlock.f_54117_)), "head where the foot faces");
         ChestBlockEntity chest = (ChestBlockEntity) overworld.m_7702_(o.m_7918_(5, 1, 7));
         assertEquals(0, filledSlots(chest), "filled on the next tick");
         host.tick();
@@ -74,6 +76,22 @@ class ChunkStructuresTest {
         visit(c);
         host.tick(150);
         assertTrue(overworld.m_8055_(o.m_7918_(1, 1, 1)).m_60795_(), "built twice");
+    }
+
+    @Test
+    void noHouseIsBuiltOverAChunkThatWasThereBefore() {
+        ChunkPos c = find(508, r -> r >= 0.007 && r < 0.028, r -> true);
+        BlockPos o = new BlockPos(c.m_45604_() + 8, 55, c.m_45605_() + 8);
+        for (int y = 0; y <= 8; y++) overworld.m_7731_(o.m_6630_(y), Blocks.f_50016_.m_49966_(), 3);
+        visit(c); // a pit too deep for a house
+        // The player fills the pit and builds beside it, leaves the world and opens it again.
+        for (int y = 0; y <= 8; y++) overworld.m_7731_(o.m_6630_(y), Blocks.f_50652_.m_49966_(), 3);
+        BlockPos build = o.m_7918_(-3, 9, -3);
+        overworld.m_7731_(build, Blocks.f_50705_.m_49966_(), 3);
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(overworld));
+        visit(new ChunkPos(c.f_45578_ + 20, c.f_45579_));
+        visit(c);
+        assertFalse(Scene.postEnd(host, 1000, () -> !overworld.m_8055_(build).m_60713_(Blocks.f_50705_)), "the build is cleared for a house");
     }
 
     @Test

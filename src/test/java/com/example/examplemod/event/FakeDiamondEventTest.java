@@ -33,7 +33,7 @@ class FakeDiamondEventTest {
     }
 
     @Test
-    void fakeDiamondsCrumbleToOneDirtAndAreForgottenWithTheirChunk() {
+    void fakeDiamondsCrumbleToOneDirtAndTurnToStoneWithTheirChunk() {
         List<Logged> spawned = new ArrayList<>(awaitLog("fake diamonds near player at", 2));
         spawned.sort(Comparator.comparingInt(l -> l.pos().m_123341_()));
         List<BlockPos> cluster = diamondsAround(spawned.get(0).pos());
@@ -54,8 +54,8 @@ class FakeDiamondEventTest {
         BlockPos kept = diamondsAround(spawned.get(1).pos()).get(0);
         other.m_6034_(0.5, 64, 20.5);
         host.tick();
+        assertTrue(overworld.m_8055_(kept).m_60713_(Blocks.f_50069_), "no real diamond ore left behind");
         assertFalse(MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(overworld, kept, overworld.m_8055_(kept), other)));
-        assertTrue(overworld.m_8055_(kept).m_60713_(Blocks.f_50089_));
         assertTrue(other.m_150109_().m_8020_(0).m_41619_());
     }
 

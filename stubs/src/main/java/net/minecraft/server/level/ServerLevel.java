@@ -3,8 +3,10 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -31,8 +33,9 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
-    /** Host: the chunks loaded here (the host loads them around players) and the world seed (a test may pick one). */
+    /** Host: the chunks loaded here (the host loads them around players), those ever generated, and the world seed (a test may pick one). */
     public final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
+    public final Set<ChunkPos> generated = new HashSet<>();
     public long seed;
     /** The particles sent to the players: "particle-id x y z count". */
     public final List<String> particleLog = new ArrayList<>();

@@ -15,7 +15,15 @@ public class ChunkEvent extends LevelEvent {
     public ChunkAccess getChunk() { return chunk; }
 
     public static class Load extends ChunkEvent {
-        public Load(LevelChunk chunk) { super(chunk); }
+        private final boolean newChunk;
+
+        public Load(LevelChunk chunk, boolean newChunk) {
+            super(chunk);
+            this.newChunk = newChunk;
+        }
+
+        /** Whether the chunk was just generated, loaded for the first time. */
+        public boolean isNewChunk() { return newChunk; }
     }
 
     public static class Unload extends ChunkEvent {
