@@ -226,7 +226,7 @@ public class DirtTowerSpawner {
             
             // Only accept positions roughly behind the player
             if (dot < -0.3) {
-                BlockPos surfacePos = findNaturalSurfaceLevel(new BlockPos((int)testPos.f_82479_, (int)testPos.f_82480_, (int)testPos.f_82481_), level);
+                BlockPos surfacePos = findNaturalSurfaceLevel(new BlockPos((int) Math.floor(testPos.f_82479_), (int) Math.floor(testPos.f_82480_), (int) Math.floor(testPos.f_82481_)), level);
                 if (surfacePos != null && hasEnoughSpaceAbove(surfacePos, level)) {
                     return surfacePos;
                 }
