@@ -10,12 +10,14 @@ import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -57,10 +59,40 @@ public class DirtTowerSpawner {
         }
     }
     
+    /** The towers standing in a world, saved with it so they still vanish after a restart */
+    public static class TowerSavedData extends SavedData {
+        private final CompoundTag towers;
+
+        public TowerSavedData() {
+            this(new CompoundTag());
+        }
+
+        public TowerSavedData(CompoundTag tag) {
+            this.towers = tag;
+        }
+
+        @Override
+        public CompoundTag m_7176_(CompoundTag tag) {
+            for (String key : towers.m_128431_()) tag.m_128388_(key, towers.m_128467_(key));
+            return tag;
+        }
+
+        public static TowerSavedData get(MinecraftServer server) {
+            return server.m_129783_().m_8895_().m_164861_(TowerSavedData::new, TowerSavedData::new, "watch_jar_dirt_towers");
+        }
+    }
+    
     @SubscribeEvent
     public static void onWorldLoad(LevelEvent.Load event) {
-        // Towers of a previous world are not in this one
-        if (event.getLevel() instanceof ServerLevel level && level.m_46472_() == Level.f_46428_) ACTIVE_TOWERS.clear();
+        // Towers of a previous world are not in this one: take this world's own
+        if (event.getLevel() instanceof ServerLevel level && level.m_46472_() == Level.f_46428_) {
+            ACTIVE_TOWERS.clear();
+            CompoundTag saved = TowerSavedData.get(level.m_7654_()).towers;
+            for (String key : saved.m_128431_()) {
+                long[] pos = saved.m_128467_(key);
+                ACTIVE_TOWERS.put(key, new TowerData(new BlockPos((int) pos[0], (int) pos[1], (int) pos[2]), key.substring(0, key.lastIndexOf('_'))));
+            }
+        }
     }
     
     @SubscribeEvent
@@ -138,8 +170,11 @@ public class DirtTowerSpawner {
             }
         }
         
+        TowerSavedData saved = TowerSavedData.get(server);
         for (String key : towersToRemove) {
             ACTIVE_TOWERS.remove(key);
+            saved.towers.m_128473_(key);
+            saved.m_77762_();
         }
     }
     
@@ -202,6 +237,9 @@ public class DirtTowerSpawner {
         String dimensionKey = level.m_46472_().m_135782_().toString();
         String towerKey = dimensionKey + "_" + towerPos.m_123344_();
         ACTIVE_TOWERS.put(towerKey, new TowerData(towerPos, dimensionKey));
+        TowerSavedData saved = TowerSavedData.get(level.m_7654_());
+        saved.towers.m_128388_(towerKey, new long[] {towerPos.m_123341_(), towerPos.m_123342_(), towerPos.m_123343_()});
+        saved.m_77762_();
     }
     
     private static BlockPos findOffCameraPosition(ServerPlayer player, ServerLevel level) {

@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -24,13 +25,14 @@ class TowerAndStripMineTest {
     }
 
     @Test
-    void dirtTowerRisesBehindThePlayerAndGoesOnceLookedAtAndLookedAwayFrom() throws InterruptedException {
+    void dirtTowerRisesBehindThePlayerAndGoesOnceLookedAtAndLookedAwayFromAlsoAfterTheWorldIsReopened() throws InterruptedException {
         ServerPlayer player = host.player();
         player.m_6034_(0.5, 64, 0.5);
         player.m_146922_(0);
         BlockPos base = awaitLog("Spawning dirt tower at").pos();
         assertTrue(IntStream.range(0, 120).allMatch(y -> dirt(base.m_6630_(y))));
         assertTrue(flatDistance(base) >= 19 && flatDistance(base) <= 41 && base.m_123343_() < -5, base.toString());
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(overworld)); // the world is opened again: its tower is still tracked
 
         float toTower = (float) Math.toDegrees(Math.atan2(-(base.m_123341_() + 0.5 - 0.5), base.m_123343_() + 0.5 - 0.5));
         player.m_146922_(toTower);

@@ -17,6 +17,8 @@ public class CompoundTag implements Tag {
     public boolean m_128441_(String key) { return tags.containsKey(key); }
     /** put(key, tag) */
     public Tag m_128365_(String key, Tag tag) { return tags.put(key, tag); }
+    /** remove(key) */
+    public void m_128473_(String key) { tags.remove(key); }
 
     /** putBoolean / putInt / putLong / putString / putLongArray */
     public void m_128379_(String key, boolean value) { tags.put(key, new ByteTag((byte) (value ? 1 : 0))); }
