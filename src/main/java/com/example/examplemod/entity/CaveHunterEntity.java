@@ -213,18 +213,18 @@ public class CaveHunterEntity extends PathfinderMob {
         // ── Core measurements ─────────────────────────────────────────
         double dist3d     = this.m_20270_(target);
         double heightDiff = target.m_20186_() - this.m_20186_();   // +ve = player higher
+        double xzDist = xzDist(target);
 
         // ── Always fire the raycaster (runs alongside all modes) ───────
         BlockPos digTarget = raycastDigTarget(target);
         if (digTarget != null) {
             breakBlockNow(digTarget);
-        } else if (!(xzDist(target) <= 5.0 && heightDiff >= 1.0 && heightDiff <= 12.0) && !(heightDiff < -2.0 && xzDist(target) <= 4.0)) {
+        } else if (!(xzDist <= 5.0 && heightDiff >= 1.0 && heightDiff <= 12.0) && !(heightDiff < -2.0 && xzDist <= 4.0)) {
             resetBreaking(); // unless the reach or dig below goes on with a break
         }
 
         // ── Player is above ───────────────────────────────────────────
         // Active whenever horizontally close but player is notably higher
-        double xzDist = xzDist(target);
         if (xzDist <= 5.0 && heightDiff >= 1.0 && heightDiff <= 12.0) {
             handleVerticalReach(target, heightDiff, digTarget);
 

@@ -125,7 +125,8 @@ public class MobNameCorruption {
 
         List<ServerPlayer> players = overworld.m_7654_().m_6846_().m_11314_();
 
-        checkPlayerProximity(overworld, overworld.m_6907_());
+        List<ServerPlayer> overworldPlayers = overworld.m_6907_();
+        checkPlayerProximity(overworld, overworldPlayers);
 
         updateAggressiveMobs(overworld);
 
@@ -151,7 +152,6 @@ public class MobNameCorruption {
         if (tickCounter >= checkInterval) {
             tickCounter = 0;
 
-            List<ServerPlayer> overworldPlayers = overworld.m_6907_();
             if (RANDOM.nextDouble() < spawnChance && !overworldPlayers.isEmpty()) {
                 ServerPlayer targetPlayer = overworldPlayers.get(RANDOM.nextInt(overworldPlayers.size()));
                 spawnCorruptedMob(overworld, targetPlayer);
