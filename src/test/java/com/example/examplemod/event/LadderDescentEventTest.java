@@ -25,7 +25,8 @@ class LadderDescentEventTest {
         int length = ladder.number("length: (\\d+)");
         BlockPos top = ladder.pos();
         assertTrue(length >= 8 && length <= 20, ladder.line());
-        assertTrue(flatDistance(top) > 6.5 && flatDistance(top) <= 25, ladder.line());
+        // the wall is 8-24 blocks away with its offsets cut toward zero; the ladder hangs one block south of it
+        assertTrue(flatDistance(top.north()) > 6.5 && flatDistance(top.north()) <= 25, ladder.line());
         assertTrue(ladder.at(top.north()).m_280296_(), "a wall behind the ladder");
         // the 16 blocks from the top were open air, so those always hold a ladder; below that, ladders where it was air
         for (int i = 0; i < Math.min(length, 16); i++) assertTrue(ladder.at(top.below(i)).m_60713_(Blocks.LADDER), "no ladder at " + top.below(i));
