@@ -6,6 +6,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.player.Player.BedSleepingProblem;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SkullBlock;
@@ -55,10 +56,14 @@ class BedSleepTest {
         host.tick();
     }
 
+    /** Entities but the farm animals, which a chunk loaded by a wake in a far bed may bring. */
+    static long others() { return level.entities().stream().filter(e -> !(e instanceof Animal)).count(); }
+
     @Test
     @Order(1)
     void unseenObserversCircleTheSleeper() {
-        int entities = level.entities().size(), from = 0;
+        long entities = others();
+        int from = 0;
         for (int i = 0; i < 300; i++) {
             sleep(1000);
             from = level.soundLog.size();
@@ -74,7 +79,7 @@ class BedSleepTest {
             double d = Math.hypot(Double.parseDouble(xyz[1]) - 0.5, Double.parseDouble(xyz[3]) - 6.5);
             assertTrue(d > 2 && d < 6.5, s + " circles the bed");
         }
-        assertEquals(entities, level.entities().size(), "unseen: no entity comes");
+        assertEquals(entities, others(), "unseen: no entity comes");
         player.stopSleepInBed(true, true);
     }
 

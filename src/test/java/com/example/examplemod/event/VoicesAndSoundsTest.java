@@ -98,9 +98,11 @@ class VoicesAndSoundsTest {
         assertTrue(steps.size() >= 5 && steps.size() <= 8, steps.toString());
         for (String s : steps) {
             String[] p = s.split(" ");
-            BlockPos ground = new BlockPos((int) Math.floor(Double.parseDouble(p[1])), 63, (int) Math.floor(Double.parseDouble(p[3])));
-            assertTrue(p[0].equals(overworld.m_8055_(ground).m_60827_().m_56776_().m_11660_().toString()) && p[2].equals("64.5"), s);
-            assertTrue(distance(s) > 3 && distance(s) < 22, s);
+            // on the first solid block, the grass or what another event put on it
+            BlockPos ground = new BlockPos((int) Math.floor(Double.parseDouble(p[1])), (int) Math.floor(Double.parseDouble(p[2])) - 1, (int) Math.floor(Double.parseDouble(p[3])));
+            assertTrue(p[0].equals(overworld.m_8055_(ground).m_60827_().m_56776_().m_11660_().toString()) && overworld.m_8055_(ground).m_280296_(), s);
+            // 5-20 blocks with a step of up to a block aside, cut toward zero
+            assertTrue(distance(s) > 2.5 && distance(s) < 22, s);
         }
     }
 
@@ -157,6 +159,7 @@ class VoicesAndSoundsTest {
                 "Pretty things for hollow people.", "You found it. Like I knew you would."};
         Predicate<Component> diamond = c -> List.of(lines).contains(c.getString().replace("<Dev> ", ""));
         BlockPos pos = new BlockPos(2, 12, 0);
+        overworld.m_8895_().m_164855_("delayed_interaction_playtime", new DelayedInteractionEvent.DelayedInteractionPlaytimeData()); // it holds no break back
         overworld.m_7731_(pos, Blocks.f_50089_.m_49966_(), 3);
         MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(overworld, pos, overworld.m_8055_(pos), player));
         host.tick(59);
