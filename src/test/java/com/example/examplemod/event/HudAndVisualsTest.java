@@ -209,6 +209,7 @@ class HudAndVisualsTest {
     @Test @Order(9)
     void tallFigureFadesInAtTheSideDriftsCloserAndVanishesWhenLookedAt() {
         serverTicks(24000);
+        for (int i = 0; i < 1000 && !figure().isEmpty(); i++) host.tick(); // one left from an earlier test goes first
         for (int i = 0; figure().isEmpty(); i++) {
             assertTrue(i < 2_000_000, "never manifested");
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(Phase.END));
