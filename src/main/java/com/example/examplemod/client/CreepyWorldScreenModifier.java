@@ -96,9 +96,9 @@ public class CreepyWorldScreenModifier {
                 // Cambiar texto de CycleButton
                 if (widget instanceof CycleButton) {
                     CycleButton<?> cycleButton = (CycleButton<?>) widget;
-                    if (!isCreepyText(message) || !message.equals(CREEPY_TEXTS[(int)(System.currentTimeMillis() / 2000) % CREEPY_TEXTS.length])) {
-                        // Rota el texto cada 2 segundos
-                        int textIndex = (int)(System.currentTimeMillis() / 2000) % CREEPY_TEXTS.length;
+                    // Rota el texto cada 2 segundos
+                    int textIndex = (int)(System.currentTimeMillis() / 2000) % CREEPY_TEXTS.length;
+                    if (!isCreepyText(message) || !message.equals(CREEPY_TEXTS[textIndex])) {
                         String creepyText = CREEPY_TEXTS[textIndex];
                         cycleButton.m_93666_(Component.m_237113_(creepyText));
                         cycleButton.f_93623_ = false; // Desactivar
