@@ -152,10 +152,10 @@ public class BedWatcherEvent {
     // Minecraft uses rotation values 0-15 for skulls
     private static int getRotationFromDirection(Direction dir, RandomSource random) {
         int baseRotation = switch (dir) {
-            case NORTH -> 8;
-            case EAST -> 12;
-            case SOUTH -> 0;
-            case WEST -> 4;
+            case NORTH -> 0;
+            case EAST -> 4;
+            case SOUTH -> 8;
+            case WEST -> 12;
             default -> 0;
         };
         // Add slight randomness to make it look natural

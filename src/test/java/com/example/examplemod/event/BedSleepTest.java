@@ -96,9 +96,10 @@ class BedSleepTest {
         assertTrue(Math.sqrt(head.m_123331_(BED)) < 9.5);
         String owner = ((SkullBlockEntity) level.m_7702_(head)).m_59779_().getName();
         assertTrue(owner.equals("???") || owner.equals("Dev"), owner);
-        // A skull's rotation r faces r * 22.5 degrees from south towards west, as a player's yaw.
+        // A skull's rotation r faces yaw 180 + r * 22.5 degrees: 0 north, 4 east, 8 south, 12 west.
+        // With a = r * 22.5 degrees it looks along (sin a, -cos a) in (x, z).
         double a = Math.toRadians(level.m_8055_(head).m_61143_(SkullBlock.f_56314_) * 22.5);
-        assertTrue(-Math.sin(a) * (BED.m_123341_() - head.m_123341_()) + Math.cos(a) * (BED.m_123343_() - head.m_123343_()) > 0, "faces the bed");
+        assertTrue(Math.sin(a) * (BED.m_123341_() - head.m_123341_()) - Math.cos(a) * (BED.m_123343_() - head.m_123343_()) > 0, "faces the bed");
     }
 
     static BlockPos find() {
