@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.GameHost;
 
-/** Issue 9: HUD and visual events on the host's client, through its ticks, frames and keys. */
+/** HUD and visual events on the host's client, through its ticks, frames and keys. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HudAndVisualsTest {
     static final File JOINED = new File("config/watch_jar_watcher_joined.json"), SHOTS = new File("screenshots/watch_jar");
