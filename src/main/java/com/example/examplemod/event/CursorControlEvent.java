@@ -270,7 +270,7 @@ public class CursorControlEvent {
                 String message = creepyMessages[messageIndex];
                 
                 try {
-                    java.lang.reflect.Field messageField = AbstractWidget.class.getDeclaredField("message");
+                    Field messageField = AbstractWidget.class.getDeclaredField("message");
                     messageField.setAccessible(true);
                     messageField.set(renderWidget, Component.m_237113_("§c" + message));
                 } catch (NoSuchFieldException e) {
@@ -289,7 +289,7 @@ public class CursorControlEvent {
         
         for (String fieldName : fieldNames) {
             try {
-                java.lang.reflect.Field field = AbstractWidget.class.getDeclaredField(fieldName);
+                Field field = AbstractWidget.class.getDeclaredField(fieldName);
                 field.setAccessible(true);
                 field.set(widget, Component.m_237113_(message));
                 return;
