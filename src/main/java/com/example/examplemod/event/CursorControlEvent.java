@@ -555,9 +555,8 @@ public class CursorControlEvent {
                         Button doneButton = findButtonByTextVariants(mc.f_91080_, "Done", "Back");
                         if (doneButton != null) {
                             try {
-                                Screen parent = trackedVideoParent;
                                 allowNextScreenChange = true;
-                                mc.m_91152_(parent);
+                                mc.m_91152_(trackedVideoParent);
                                 currentState = EventState.WAITING_FOR_OPTIONS_AFTER_VIDEO;
                                 stateTimer = 0;
                                 debugLog("State: CLICKING_DONE_VIDEO -> WAITING_FOR_OPTIONS_AFTER_VIDEO");
@@ -602,9 +601,8 @@ public class CursorControlEvent {
                         Button doneButton = findButtonByTextVariants(mc.f_91080_, "Done", "Back");
                         if (doneButton != null) {
                             try {
-                                Screen parent = trackedOptionsParent;
                                 allowNextScreenChange = true;
-                                mc.m_91152_(parent);
+                                mc.m_91152_(trackedOptionsParent);
                                 currentState = EventState.WAITING_FOR_PAUSE_AFTER_OPTIONS;
                                 stateTimer = 0;
                                 debugLog("State: CLICKING_DONE_OPTIONS -> WAITING_FOR_PAUSE_AFTER_OPTIONS");
