@@ -311,10 +311,10 @@ public class CursorControlEvent {
             double dx = targetMouseX - currentMouseX;
             double dy = targetMouseY - currentMouseY;
 
-            double springForce = dx * SMOOTHING_FACTOR;
+            double springForceX = dx * SMOOTHING_FACTOR;
             double springForceY = dy * SMOOTHING_FACTOR;
 
-            velocityX += (springForce - velocityX) * 0.3;
+            velocityX += (springForceX - velocityX) * 0.3;
             velocityY += (springForceY - velocityY) * 0.3;
 
             double speed = Math.sqrt(velocityX * velocityX + velocityY * velocityY);
