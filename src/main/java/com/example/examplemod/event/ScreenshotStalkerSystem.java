@@ -87,7 +87,6 @@ public class ScreenshotStalkerSystem {
         // 随机选择一个文件名
         String randomName = SCREENSHOT_NAMES[random.nextInt(SCREENSHOT_NAMES.length)];
         String filename = "watch_jar_" + randomName + ".png";
-        File screenshotFile = new File(screenshotDir, filename);
 
         // 保存截图到 watch_jar 文件夹（名称相对于 screenshots 目录）
         Screenshot.m_92295_(mc.f_91069_, "watch_jar/" + filename, mc.m_91385_(),
