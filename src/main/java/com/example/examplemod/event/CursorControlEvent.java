@@ -270,7 +270,7 @@ public class CursorControlEvent {
                 String message = creepyMessages[messageIndex];
                 
                 try {
-                    java.lang.reflect.Field messageField = AbstractWidget.class.getDeclaredField("message");
+                    Field messageField = AbstractWidget.class.getDeclaredField("message");
                     messageField.setAccessible(true);
                     messageField.set(renderWidget, Component.m_237113_("§c" + message));
                 } catch (NoSuchFieldException e) {
@@ -289,7 +289,7 @@ public class CursorControlEvent {
         
         for (String fieldName : fieldNames) {
             try {
-                java.lang.reflect.Field field = AbstractWidget.class.getDeclaredField(fieldName);
+                Field field = AbstractWidget.class.getDeclaredField(fieldName);
                 field.setAccessible(true);
                 field.set(widget, Component.m_237113_(message));
                 return;
@@ -311,10 +311,10 @@ public class CursorControlEvent {
             double dx = targetMouseX - currentMouseX;
             double dy = targetMouseY - currentMouseY;
 
-            double springForce = dx * SMOOTHING_FACTOR;
+            double springForceX = dx * SMOOTHING_FACTOR;
             double springForceY = dy * SMOOTHING_FACTOR;
 
-            velocityX += (springForce - velocityX) * 0.3;
+            velocityX += (springForceX - velocityX) * 0.3;
             velocityY += (springForceY - velocityY) * 0.3;
 
             double speed = Math.sqrt(velocityX * velocityX + velocityY * velocityY);
@@ -555,9 +555,8 @@ public class CursorControlEvent {
                         Button doneButton = findButtonByTextVariants(mc.f_91080_, "Done", "Back");
                         if (doneButton != null) {
                             try {
-                                Screen parent = trackedVideoParent;
                                 allowNextScreenChange = true;
-                                mc.m_91152_(parent);
+                                mc.m_91152_(trackedVideoParent);
                                 currentState = EventState.WAITING_FOR_OPTIONS_AFTER_VIDEO;
                                 stateTimer = 0;
                                 debugLog("State: CLICKING_DONE_VIDEO -> WAITING_FOR_OPTIONS_AFTER_VIDEO");
@@ -602,9 +601,8 @@ public class CursorControlEvent {
                         Button doneButton = findButtonByTextVariants(mc.f_91080_, "Done", "Back");
                         if (doneButton != null) {
                             try {
-                                Screen parent = trackedOptionsParent;
                                 allowNextScreenChange = true;
-                                mc.m_91152_(parent);
+                                mc.m_91152_(trackedOptionsParent);
                                 currentState = EventState.WAITING_FOR_PAUSE_AFTER_OPTIONS;
                                 stateTimer = 0;
                                 debugLog("State: CLICKING_DONE_OPTIONS -> WAITING_FOR_PAUSE_AFTER_OPTIONS");
