@@ -441,7 +441,7 @@ public class MimicPlayerEntity extends PathfinderMob {
         if (this.wanderTarget == null || this.m_20182_().m_82554_(this.wanderTarget) < 1.0) {
             double angle = RNG.nextDouble() * Math.PI * 2.0;
             double radius = 1.0 + RNG.nextDouble() * (WANDER_RADIUS - 1.0);
-            this.wanderTarget = new Vec3(this.spawnAnchor.m_123341_() + Math.cos(angle) * radius, (double)this.spawnAnchor.m_123342_(), this.spawnAnchor.m_123343_() + Math.sin(angle) * radius);
+            this.wanderTarget = new Vec3(this.spawnAnchor.m_123341_() + Math.cos(angle) * radius, this.spawnAnchor.m_123342_(), this.spawnAnchor.m_123343_() + Math.sin(angle) * radius);
         }
         Vec3 pos = this.m_20182_();
         Vec3 diff = this.wanderTarget.m_82546_(pos);
@@ -511,8 +511,8 @@ public class MimicPlayerEntity extends PathfinderMob {
                                 Block block = state.m_60734_();
 
                                 boolean isCampfire = (block == Blocks.f_50683_ || block == Blocks.f_50684_);
-                                if (isCampfire && (Boolean)state.m_61143_(CampfireBlock.f_51227_)) {
-                                    serverLevel.m_7731_(checkPos, (BlockState)state.m_61124_(CampfireBlock.f_51227_, false), 3);
+                                if (isCampfire && state.m_61143_(CampfireBlock.f_51227_)) {
+                                    serverLevel.m_7731_(checkPos, state.m_61124_(CampfireBlock.f_51227_, false), 3);
                                     serverLevel.m_5594_(null, checkPos, SoundEvents.f_11914_, SoundSource.BLOCKS, 1.0f, 0.8f + RNG.nextFloat() * 0.4f);
                                 }
 
@@ -559,7 +559,7 @@ public class MimicPlayerEntity extends PathfinderMob {
                         BlockPos check = destPos.m_7918_(0, dy, 0);
                         if (serverLevel.m_8055_(check).m_280296_()) {
                             if (serverLevel.m_8055_(check.m_7494_()).m_60795_()) {
-                                newY = (double)(check.m_123342_() + 1);
+                                newY = check.m_123342_() + 1;
                                 break;
                             }
                         }
@@ -641,7 +641,7 @@ public class MimicPlayerEntity extends PathfinderMob {
                     }
                 }
                 if (player instanceof ServerPlayer) {
-                    serverLevel.m_5594_(null, ((ServerPlayer)player).m_20183_(),
+                    serverLevel.m_5594_(null, player.m_20183_(),
                             SoundEvent.m_262824_(DISAPPEAR_SOUND_RL),
                             SoundSource.HOSTILE, 3f, 0.9f);
                 }
@@ -651,7 +651,7 @@ public class MimicPlayerEntity extends PathfinderMob {
 
     private boolean isPlayerLookingAtMimic(Player player) {
         Vec3 playerLook = player.m_20252_(1.0f).m_82541_();
-        Vec3 mimicCenter = this.m_20182_().m_82520_(0.0, (double)(this.m_20206_() / 2.0f), 0.0);
+        Vec3 mimicCenter = this.m_20182_().m_82520_(0.0, this.m_20206_() / 2.0f, 0.0);
         Vec3 toMimic = mimicCenter.m_82546_(player.m_146892_()).m_82541_();
         if (playerLook.m_82526_(toMimic) <= 0.95) {
             return false;
