@@ -127,7 +127,7 @@ public class MimicPlayerEntity extends PathfinderMob {
     protected void m_8099_() {
     }
 
-    public void setMimicTarget(java.util.UUID playerUUID, String playerName) {
+    public void setMimicTarget(UUID playerUUID, String playerName) {
         this.f_19804_.m_135381_(MIMIC_TARGET_UUID, playerUUID.toString());
         this.m_6593_(Component.m_237113_(playerName));
     }
@@ -670,7 +670,7 @@ public class MimicPlayerEntity extends PathfinderMob {
         return true;
     }
 
-    private boolean isGlass(net.minecraft.world.level.block.Block block) {
+    private boolean isGlass(Block block) {
         return block == Blocks.f_50058_ || block == Blocks.f_50185_ || block == Blocks.f_152498_ || block.m_49966_().m_204336_(BlockTags.f_13049_);
     }
 
@@ -691,7 +691,7 @@ public class MimicPlayerEntity extends PathfinderMob {
         String uuidStr = this.getMimicTargetUUID();
         if (!uuidStr.isEmpty()) {
             try {
-                java.util.UUID id = java.util.UUID.fromString(uuidStr);
+                UUID id = UUID.fromString(uuidStr);
                 for (Player p : this.m_9236_().m_6907_()) {
                     if (p.m_20148_().equals(id)) {
                         return p;
