@@ -700,7 +700,7 @@ public class MimicPlayerEntity extends PathfinderMob {
             } catch (IllegalArgumentException e) {
             }
         }
-        return this.m_9236_().m_45930_(this, 55.0);
+        return this.m_9236_().m_45930_(this, DESPAWN_DISTANCE);
     }
 
     public boolean m_6469_(DamageSource source, float amount) {
