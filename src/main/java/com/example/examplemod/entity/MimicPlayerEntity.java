@@ -675,8 +675,9 @@ public class MimicPlayerEntity extends PathfinderMob {
     }
 
     private float lerpAngle(float current, float target, float speed) {
-        float diff;
-        for (diff = target - current; diff > 180.0f; diff -= 360.0f) {
+        float diff = target - current;
+        while (diff > 180.0f) {
+            diff -= 360.0f;
         }
         while (diff < -180.0f) {
             diff += 360.0f;
