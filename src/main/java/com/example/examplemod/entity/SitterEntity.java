@@ -65,8 +65,7 @@ public class SitterEntity extends PathfinderMob {
 
         if (this.m_9236_().m_5776_()) return;
 
-        Level lvl = this.m_9236_();
-        if (!(lvl instanceof ServerLevel serverLevel)) return;
+        if (!(this.m_9236_() instanceof ServerLevel serverLevel)) return;
 
         // Find nearest player within detection range
         Player nearest = serverLevel.m_45930_(this, 6.0D);
