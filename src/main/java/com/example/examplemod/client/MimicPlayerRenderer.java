@@ -27,9 +27,6 @@ public class MimicPlayerRenderer extends MobRenderer<MimicPlayerEntity, PlayerMo
     private static final ResourceLocation FALLBACK_TEXTURE =
             new ResourceLocation("minecraft:textures/entity/player/wide/steve.png");
 
-    private static final ResourceLocation WHITE_TEXTURE =
-            new ResourceLocation("minecraft:textures/misc/white.png");
-
     private static final int GLITCH_DURATION = 40;
 
     private static class AnimState {
