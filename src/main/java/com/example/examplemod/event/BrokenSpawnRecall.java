@@ -19,11 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class BrokenSpawnRecall {
 
-    private static final boolean TEST_MODE = false;
-
     private static final Random RANDOM = new Random();
-    private static final Map<UUID, Integer> playerJoinTicks = new HashMap<>();
-    private static final Map<UUID, Boolean> testModeTriggered = new HashMap<>();
     private static final Map<UUID, Boolean> nextDeathTrigger = new HashMap<>();
 
     @SubscribeEvent

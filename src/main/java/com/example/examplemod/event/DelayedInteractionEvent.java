@@ -29,7 +29,6 @@ import org.slf4j.Logger;
 public class DelayedInteractionEvent {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final Random random = new Random();
-    private static final boolean TEST_MODE = false;
     private static final long ACTIVATION_DELAY = 24000L;
     
     private static final List<DelayedBreak> delayedBreaks = new ArrayList<>();
@@ -117,7 +116,6 @@ public class DelayedInteractionEvent {
     @Mod.EventBusSubscriber
     public static class ServerEvents {
         private static long tickCounter = 0;
-        private static boolean testEventTriggered = false;
         
         @SubscribeEvent
         public static void onBlockBreak(BlockEvent.BreakEvent event) {

@@ -24,8 +24,6 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "watch_jar")
 public class DoorNightmareHandler {
     
-    private static final boolean TESTING_MODE = false;
-    
     // Store active nightmares per player
     private static final Map<UUID, DoorNightmareData> activeDoorNightmares = new HashMap<>();
     private static final Random random = new Random();

@@ -29,10 +29,6 @@ public class InventoryMisremember {
     private static final Random RANDOM = new Random();
     private static int tickCounter = 0;
 
-    // Test mode tracking (unused)
-    private static final Map<UUID, Integer> playerJoinTicks = new HashMap<>();
-    private static final Map<UUID, Boolean> testModeTriggered = new HashMap<>();
-
     // Track active misremember events per player
     private static final Map<UUID, Boolean> shouldTrigger = new HashMap<>();
     private static final Map<UUID, List<ItemStack>> originalInventory = new HashMap<>();
