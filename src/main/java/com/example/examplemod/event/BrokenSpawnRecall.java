@@ -58,7 +58,6 @@ public class BrokenSpawnRecall {
         }
 
         // Normal random chance
-        double baseChance = 0.1;
         double chance = difficultyManager.getSpawnChance(EventDifficultyManager.EventType.BrokenSpawnRecall);
         if (RANDOM.nextDouble() < chance) {
             applySpawnOffset(player);
