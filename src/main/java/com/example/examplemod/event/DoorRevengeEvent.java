@@ -105,8 +105,7 @@ public class DoorRevengeEvent {
         }
         
         // The door will be forced back to its state before the click
-        boolean currentlyOpen = state.m_61143_(DoorBlock.f_52727_);
-        boolean revengeOpen = currentlyOpen;
+        boolean revengeOpen = state.m_61143_(DoorBlock.f_52727_);
         
         // Queue the revenge event
         String key = level.m_46472_().m_135782_() + "_" + pos.m_123344_();
