@@ -63,10 +63,10 @@ public class FailedSleepEvent {
         // Cooldown - 8 minut w milisekundach
         long now = System.currentTimeMillis();
         long last = LAST_TRIGGER_TIME.getOrDefault(playerUUID, 0L);
-        long max_time = 8 * 60_000L; // Convert 8 minutes to milliseconds
+        long cooldown = 8 * 60_000L; // Convert 8 minutes to milliseconds
 
         // still on cooldown
-        if (now - last < max_time) {
+        if (now - last < cooldown) {
             return;
         }
 
