@@ -23,8 +23,6 @@ public class AmbientHorrorSoundSystem {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final Random random = new Random();
 
-    private static final boolean TEST_MODE = false;
-
     private static long tickCounter = 0;
     private static boolean hasJoined = false;
 

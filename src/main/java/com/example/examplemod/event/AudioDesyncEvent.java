@@ -27,11 +27,8 @@ public class AudioDesyncEvent {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final Random random = new Random();
 
-    private static final boolean TEST_MODE = false;
-
     private static long tickCounter = 0;
     private static boolean hasJoined = false;
-    private static boolean testEventTriggered = false;
 
     private static final long ACTIVATION_DELAY = 12000;
 

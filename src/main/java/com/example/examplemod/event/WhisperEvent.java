@@ -28,7 +28,6 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class WhisperEvent {
 
-    private static final boolean TEST_MODE = false;
     private static final Random RANDOM = new Random();
     private static int tickCounter = 0;
 
