@@ -2,7 +2,6 @@ package com.example.examplemod.event;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -92,7 +91,7 @@ public class WatcherTabOverlay {
 
     private static void drawPlayerHead(GuiGraphics gfx, Minecraft mc, int x, int y, boolean isRealPlayer) {
         if (isRealPlayer) {
-            ResourceLocation skin = ((AbstractClientPlayer) mc.f_91074_).m_108560_();
+            ResourceLocation skin = mc.f_91074_.m_108560_();
 
             gfx.m_280411_(
                     skin,
