@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.GameHost;
 
-/** Issue 7: ambient sounds, audio desync, footsteps and whispers, through the game's ticks and events. */
+/** Ambient sounds, audio desync, footsteps and whispers, through the game's ticks and events. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class VoicesAndSoundsTest {
     static GameHost host;
