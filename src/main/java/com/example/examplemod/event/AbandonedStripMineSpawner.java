@@ -25,9 +25,7 @@ public class AbandonedStripMineSpawner {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final Random random = new Random();
 
-    private static final boolean TEST_MODE = false;
     private static long tickCounter = 0;
-    private static boolean testEventTriggered = false;
 
     private static final int OPTIMAL_OLD_Y = 11;
     private static final int SEARCH_RADIUS = 50;

@@ -35,9 +35,7 @@ public class DirtTowerSpawner {
     private static final int MIN_DISTANCE = 20;
     private static final int MAX_DISTANCE = 40;
     
-    private static final boolean TEST_MODE = false;
     private static long tickCounter = 0;
-    private static boolean testEventTriggered = false;
     
     private static final Map<String, TowerData> ACTIVE_TOWERS = new HashMap<>();
     private static final int DISAPPEAR_CHECK_INTERVAL = 40;

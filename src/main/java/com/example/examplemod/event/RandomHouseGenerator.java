@@ -43,13 +43,9 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class RandomHouseGenerator {
 
-    // 测试模式开关
-    private static final boolean TEST_MODE = false;
-
     // 配置
     private static final double SPAWN_CHANCE_PER_CHUNK = 0.028; // 2.8% 每个新区块生成概率
     private static final Random RANDOM = new Random();
-    private static boolean testHouseGenerated = false;
 
     // 启动延迟 - 避免在世界加载时生成造成卡顿
     private static final int STARTUP_DELAY_TICKS = 100; // 5秒 = 100 ticks
@@ -137,7 +133,6 @@ public class RandomHouseGenerator {
         worldLoaded = false;
         processedChunks.clear();
         generationQueue.clear();
-        testHouseGenerated = false;
 
         watch_jar.LOGGER.info("[HouseGenerator] World loaded, waiting {} ticks before processing queue", STARTUP_DELAY_TICKS);
     }

@@ -31,11 +31,8 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class StrangeShrineGenerator {
 
-    private static final boolean TEST_MODE = false;
-
     private static final double SPAWN_CHANCE_PER_CHUNK = 0.007; // 0.7% per new chunk (~1 per 143 chunks)
     private static final Random RANDOM = new Random();
-    private static boolean testShrineGenerated = false;
 
     // Delay shrine generation for first ~100 ticks (5 seconds) after world load
     private static final int STARTUP_DELAY_TICKS = 100;
@@ -115,7 +112,6 @@ public class StrangeShrineGenerator {
             worldLoaded = false;
             processedChunks.clear();
             generationQueue.clear();
-            testShrineGenerated = false;
             watch_jar.LOGGER.info("[ShrineGenerator] World loaded, waiting {} ticks before processing queue", STARTUP_DELAY_TICKS);
         }
     }
