@@ -65,8 +65,6 @@ public class ChestRearrangementEvent {
             return; // Still in cooldown
         }
         
-        // The closed container; the chest is found by searching around the player instead
-        net.minecraft.world.inventory.AbstractContainerMenu container = event.getContainer();
         BlockPos playerPos = player.m_20183_();
         
         // Search for chests within a reasonable range around player
