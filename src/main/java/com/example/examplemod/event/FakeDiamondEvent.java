@@ -215,9 +215,6 @@ public class FakeDiamondEvent {
         // Give player 1 dirt
         ItemStack dirt = new ItemStack(Items.f_42329_, 1);
         
-        // Looks up the player's entity (result unused)
-        level.m_8791_(player.m_20148_());
-        
         // Add dirt to inventory
         player.m_150109_().m_36054_(dirt);
         

@@ -107,7 +107,6 @@ public class FloatingTorchEvent {
                 // The position and the block below must be air
                 BlockState stateAtPos = level.m_8055_(testPos);
                 BlockState stateBelow = level.m_8055_(testPos.m_7495_());
-                level.m_8055_(testPos.m_7494_());
                 
                 if (stateAtPos.m_60795_() && stateBelow.m_60795_()) {
                     if (i > 0) {
