@@ -402,15 +402,12 @@ public class RandomHouseGenerator {
         BlockPos chestPos = origin.m_7918_(width - 2, 1, length - 2);
         level.m_7731_(chestPos, Blocks.f_50087_.m_49966_().m_61124_(ChestBlock.f_51478_, Direction.WEST), 3);
 
-        // 捕获变量用于Lambda
-        BlockPos finalChestPos = chestPos;
-
         level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 1, () -> {
-            BlockEntity blockEntity = level.m_7702_(finalChestPos);
+            BlockEntity blockEntity = level.m_7702_(chestPos);
             if (blockEntity instanceof ChestBlockEntity chest) {
                 fillChest(chest);
             } else {
-                watch_jar.LOGGER.warn("[HouseGenerator] Chest block entity not found at {}", finalChestPos);
+                watch_jar.LOGGER.warn("[HouseGenerator] Chest block entity not found at {}", chestPos);
             }
         }));
     }
