@@ -26,7 +26,6 @@ import net.minecraftforge.fml.common.Mod;
 public class ChunkLoadSpawner {
     
     private static final Set<Long> spawnedChunks = new HashSet<>();
-    private static final Random RANDOM = new Random();
     
     public ChunkLoadSpawner() {
     }
