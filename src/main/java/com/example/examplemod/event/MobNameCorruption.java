@@ -43,12 +43,9 @@ import org.slf4j.Logger;
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class MobNameCorruption {
     private static final Logger LOGGER = LogUtils.getLogger();
-    private static final boolean TEST_MODE = false;
 
     private static final Random RANDOM = new Random();
     private static int tickCounter = 0;
-    private static final Map<UUID, Integer> playerJoinTicks = new HashMap<>();
-    private static final Map<UUID, Boolean> testModeTriggered = new HashMap<>();
     private static final Set<UUID> corruptedMobs = new HashSet<>();
 
     private static final Set<UUID> aggressiveCorruptedMobs = new HashSet<>();

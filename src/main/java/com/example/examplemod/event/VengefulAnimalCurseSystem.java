@@ -57,8 +57,6 @@ import org.slf4j.Logger;
 public class VengefulAnimalCurseSystem {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final Random random = new Random();
-    private static final boolean TEST_MODE = false; // Set to false for normal operation
-    private static boolean testEventTriggered = false;
     
     // Custom sound for the curse effect
     private static final ResourceLocation CURSE_SOUND_RL = new ResourceLocation("watch_jar", "curse");
