@@ -38,13 +38,8 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class AnimalStaringEvent {
-    private static final boolean TEST_MODE = false;
     private static final Random RANDOM = new Random();
     private static int tickCounter = 0;
-
-    private static final Map<UUID, Integer> playerJoinTicks = new HashMap<>();
-    private static final Map<UUID, Boolean> testModeTriggered = new HashMap<>();
-    private static final int TEST_MODE_TRIGGER_DELAY = 200;
 
     private static final Map<UUID, StareEventData> activeStareEvents = new HashMap<>();
 
@@ -94,16 +89,6 @@ public class AnimalStaringEvent {
                 triggerStareEvent(overworld);
             }
         }
-    }
-
-    private static boolean allTestModesTriggered(List<ServerPlayer> players) {
-        for (ServerPlayer player : players) {
-            Boolean triggered = testModeTriggered.get(player.m_20148_());
-            if (triggered == null || !triggered) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static void updateActiveStareEvents(ServerLevel level) {
