@@ -74,8 +74,6 @@ public class AnimalStaringEvent {
         EventDifficultyManager manager = EventDifficultyManager.get(overworld);
         manager.tick();
 
-        server.m_6846_().m_11314_();
-
         updateActiveStareEvents(overworld);
 
         int baseInterval = manager.getCheckInterval(EventDifficultyManager.EventType.AnimalStaringEvent);
