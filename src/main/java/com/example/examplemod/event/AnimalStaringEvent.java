@@ -195,11 +195,7 @@ public class AnimalStaringEvent {
                 mob.m_6703_(null);
                 mob.m_21335_(null);
 
-                if (mob.m_20096_()) {
-                    mob.m_20334_(0, mob.m_20184_().f_82480_, 0);
-                } else {
-                    mob.m_20334_(0, mob.m_20184_().f_82480_, 0);
-                }
+                mob.m_20334_(0, mob.m_20184_().f_82480_, 0);
 
                 if (mob instanceof Creeper creeper) {
                     creeper.m_32283_(-1);
