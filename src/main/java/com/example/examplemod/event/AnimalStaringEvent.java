@@ -38,13 +38,8 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class AnimalStaringEvent {
-    private static final boolean TEST_MODE = false;
     private static final Random RANDOM = new Random();
     private static int tickCounter = 0;
-
-    private static final Map<UUID, Integer> playerJoinTicks = new HashMap<>();
-    private static final Map<UUID, Boolean> testModeTriggered = new HashMap<>();
-    private static final int TEST_MODE_TRIGGER_DELAY = 200;
 
     private static final Map<UUID, StareEventData> activeStareEvents = new HashMap<>();
 
@@ -79,8 +74,6 @@ public class AnimalStaringEvent {
         EventDifficultyManager manager = EventDifficultyManager.get(overworld);
         manager.tick();
 
-        server.m_6846_().m_11314_();
-
         updateActiveStareEvents(overworld);
 
         int baseInterval = manager.getCheckInterval(EventDifficultyManager.EventType.AnimalStaringEvent);
@@ -94,16 +87,6 @@ public class AnimalStaringEvent {
                 triggerStareEvent(overworld);
             }
         }
-    }
-
-    private static boolean allTestModesTriggered(List<ServerPlayer> players) {
-        for (ServerPlayer player : players) {
-            Boolean triggered = testModeTriggered.get(player.m_20148_());
-            if (triggered == null || !triggered) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static void updateActiveStareEvents(ServerLevel level) {
@@ -212,11 +195,7 @@ public class AnimalStaringEvent {
                 mob.m_6703_(null);
                 mob.m_21335_(null);
 
-                if (mob.m_20096_()) {
-                    mob.m_20334_(0, mob.m_20184_().f_82480_, 0);
-                } else {
-                    mob.m_20334_(0, mob.m_20184_().f_82480_, 0);
-                }
+                mob.m_20334_(0, mob.m_20184_().f_82480_, 0);
 
                 if (mob instanceof Creeper creeper) {
                     creeper.m_32283_(-1);

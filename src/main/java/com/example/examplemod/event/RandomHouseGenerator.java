@@ -43,13 +43,9 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "watch_jar", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class RandomHouseGenerator {
 
-    // 测试模式开关
-    private static final boolean TEST_MODE = false;
-
     // 配置
     private static final double SPAWN_CHANCE_PER_CHUNK = 0.028; // 2.8% 每个新区块生成概率
     private static final Random RANDOM = new Random();
-    private static boolean testHouseGenerated = false;
 
     // 启动延迟 - 避免在世界加载时生成造成卡顿
     private static final int STARTUP_DELAY_TICKS = 100; // 5秒 = 100 ticks
@@ -137,7 +133,6 @@ public class RandomHouseGenerator {
         worldLoaded = false;
         processedChunks.clear();
         generationQueue.clear();
-        testHouseGenerated = false;
 
         watch_jar.LOGGER.info("[HouseGenerator] World loaded, waiting {} ticks before processing queue", STARTUP_DELAY_TICKS);
     }
@@ -407,15 +402,12 @@ public class RandomHouseGenerator {
         BlockPos chestPos = origin.m_7918_(width - 2, 1, length - 2);
         level.m_7731_(chestPos, Blocks.f_50087_.m_49966_().m_61124_(ChestBlock.f_51478_, Direction.WEST), 3);
 
-        // 捕获变量用于Lambda
-        BlockPos finalChestPos = chestPos;
-
         level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + 1, () -> {
-            BlockEntity blockEntity = level.m_7702_(finalChestPos);
+            BlockEntity blockEntity = level.m_7702_(chestPos);
             if (blockEntity instanceof ChestBlockEntity chest) {
                 fillChest(chest);
             } else {
-                watch_jar.LOGGER.warn("[HouseGenerator] Chest block entity not found at {}", finalChestPos);
+                watch_jar.LOGGER.warn("[HouseGenerator] Chest block entity not found at {}", chestPos);
             }
         }));
     }
