@@ -29,7 +29,7 @@ public class EventConfigScreen extends Screen {
     private final Map<String, EditBox> intervalBoxes = new HashMap<>();
     private final Map<String, EditBox> minChanceBoxes = new HashMap<>();
     private final Map<String, EditBox> maxChanceBoxes = new HashMap<>();
-    private final Map<String, Integer> originalYPositions = new HashMap<>();
+    private final Map<String, Integer> rowIndices = new HashMap<>();
 
     private static class EventConfig {
         String name;
@@ -109,7 +109,7 @@ public class EventConfigScreen extends Screen {
             EventConfig event = events.get(i);
             int yPos = panelTop + HEADER_HEIGHT + i * ROW_HEIGHT;
 
-            originalYPositions.put(event.name, i);
+            rowIndices.put(event.name, i);
 
             EditBox intervalBox = new EditBox(this.f_96547_, panelLeft + 320, yPos, 60, 18, Component.m_237113_("Interval"));
             intervalBox.m_94144_(String.valueOf(event.interval));
@@ -172,7 +172,7 @@ public class EventConfigScreen extends Screen {
         int panelTop = centerY - PANEL_HEIGHT / 2;
 
         for (EventConfig event : events) {
-            int originalIndex = originalYPositions.get(event.name);
+            int originalIndex = rowIndices.get(event.name);
             int yPos = panelTop + HEADER_HEIGHT + originalIndex * ROW_HEIGHT - scrollOffset;
 
             EditBox intervalBox = intervalBoxes.get(event.name);
