@@ -46,7 +46,7 @@ public class DebugScreenHandler {
             DebugRenderer debugRenderer = mc.f_91064_;
             if (debugRenderer != null && debugRenderer.f_113415_ != null) {
                 // نحاول الوصول للحقل الداخلي الذي يتحكم بالحدود
-                java.lang.reflect.Field field = debugRenderer.f_113415_.getClass().getDeclaredField("renderChunkborder");
+                Field field = debugRenderer.f_113415_.getClass().getDeclaredField("renderChunkborder");
                 field.setAccessible(true); // السماح بالوصول المقيد
                 field.setBoolean(debugRenderer.f_113415_, false); // تعطيل الحدود
 
