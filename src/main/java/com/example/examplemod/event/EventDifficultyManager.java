@@ -28,7 +28,7 @@ public class EventDifficultyManager extends SavedData {
     };
 
     // Server level reference for calculating day/night cycle
-    private static net.minecraft.server.level.ServerLevel currentLevel = null;
+    private static ServerLevel currentLevel = null;
 
     public EventDifficultyManager() {
         // Pusty konstruktor for new instance
