@@ -36,7 +36,7 @@ public class PauseScreenOverlay {
         int labelW = mc.f_91062_.m_92895_(LABEL);
         int emailW = mc.f_91062_.m_92895_(EMAIL);
         int totalW = labelW + emailW;
-        int lineH  = 9;
+        int lineH  = mc.f_91062_.f_92618_;
 
         int x = w - totalW - PADDING_RIGHT;
         int y = h - lineH - PADDING_BOTTOM;
