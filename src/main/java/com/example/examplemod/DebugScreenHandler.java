@@ -12,6 +12,7 @@ import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import org.lwjgl.glfw.GLFW;
 
 public class DebugScreenHandler {
 
@@ -66,37 +67,37 @@ public class DebugScreenHandler {
         Minecraft mc = Minecraft.m_91087_();
 
         // تتبع ما إذا كان F3 مضغوط
-        if (event.getKey() == 292) { // 292 = F3
-            f3Pressed = (event.getAction() != 0); // 0 = RELEASE, 1 = PRESS, 2 = REPEAT
+        if (event.getKey() == GLFW.GLFW_KEY_F3) {
+            f3Pressed = (event.getAction() != GLFW.GLFW_RELEASE);
         }
 
-        if (event.getAction() == 1 && mc.f_91074_ != null) { // KEY_PRESS
+        if (event.getAction() == GLFW.GLFW_PRESS && mc.f_91074_ != null) {
             // التحقق من F3 + N (تغيير وضع اللعب)
-            if (event.getKey() == 78 && f3Pressed) { // 78 = N
+            if (event.getKey() == GLFW.GLFW_KEY_N && f3Pressed) {
                 mc.f_91074_.m_213846_(Component.m_237113_("§c[ERROR] §7Failed to switch game mode: §fPermission level insufficient (requires level 2)"));
                 mc.f_91074_.m_213846_(Component.m_237113_("§8[Client] §7Debug feature disabled in current environment"));
             }
 
             // F3 + F4 (تغيير وضع اللعب سريع)
-            if (event.getKey() == 293 && f3Pressed) { // 293 = F4
+            if (event.getKey() == GLFW.GLFW_KEY_F4 && f3Pressed) {
                 mc.f_91074_.m_213846_(Component.m_237113_("§c[ERROR] §7Game mode switcher unavailable: §fServer permission denied"));
                 mc.f_91074_.m_213846_(Component.m_237113_("§8[Client] §7java.lang.UnsupportedOperationException: Feature not available"));
             }
 
             // F3 + G (عرض حدود القطع)
-            if (event.getKey() == 71 && f3Pressed) { // 71 = G
+            if (event.getKey() == GLFW.GLFW_KEY_G && f3Pressed) {
                 mc.f_91074_.m_213846_(Component.m_237113_("§c[ERROR] §7Chunk border rendering failed: §fRenderer initialization error"));
                 mc.f_91074_.m_213846_(Component.m_237113_("§8[Render] §7net.minecraft.client.renderer.ChunkBorderRenderer: Access violation at 0x" + Integer.toHexString(random.nextInt(0xFFFFFF))));
             }
 
             // F3 + H (عرض التلميحات المتقدمة)
-            if (event.getKey() == 72 && f3Pressed) { // 72 = H
+            if (event.getKey() == GLFW.GLFW_KEY_H && f3Pressed) {
                 mc.f_91074_.m_213846_(Component.m_237113_("§c[ERROR] §7Advanced tooltips disabled: §fNBT data access restricted"));
                 mc.f_91074_.m_213846_(Component.m_237113_("§8[Client] §7Feature incompatible with current world format"));
             }
 
             // F3 + B (عرض صناديق التصادم)
-            if (event.getKey() == 66 && f3Pressed) { // 66 = B
+            if (event.getKey() == GLFW.GLFW_KEY_B && f3Pressed) {
                 mc.f_91074_.m_213846_(Component.m_237113_("§c[ERROR] §7Entity hitbox rendering failed: §fGL context error 0x050" + random.nextInt(10)));
                 mc.f_91074_.m_213846_(Component.m_237113_("§8[Render] §7OpenGL state corruption detected, feature disabled"));
             }
