@@ -10,6 +10,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class EventConfigScreen extends Screen {
 
@@ -137,7 +138,7 @@ public class EventConfigScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Enter or keypad Enter saves the row whose field has focus
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             for (Map.Entry<String, EditBox> entry : intervalBoxes.entrySet()) {
                 EditBox box = entry.getValue();
                 if (box.m_93696_() || minChanceBoxes.get(entry.getKey()).m_93696_() || maxChanceBoxes.get(entry.getKey()).m_93696_()) {
