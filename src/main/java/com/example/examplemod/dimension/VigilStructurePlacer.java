@@ -52,24 +52,22 @@ public class VigilStructurePlacer {
         int startX = event.getChunk().m_7697_().m_45604_();
         int startZ = event.getChunk().m_7697_().m_45605_();
 
-        final ServerLevel serverLevel = level;
         level.m_7654_().execute(() -> {
             // Lay the floor layer if this chunk doesn't have it yet.
             BlockPos testPos = new BlockPos(startX + 8, FLOOR_Y, startZ + 8);
-            if (!serverLevel.m_8055_(testPos).m_60713_(Blocks.f_50215_)) {
-                int base = FLOOR_Y;
+            if (!level.m_8055_(testPos).m_60713_(Blocks.f_50215_)) {
                 for (int dx = 0; dx < 16; dx++) {
                     for (int dz = 0; dz < 16; dz++) {
-                        serverLevel.m_7731_(new BlockPos(startX + dx, base, startZ + dz),
+                        level.m_7731_(new BlockPos(startX + dx, FLOOR_Y, startZ + dz),
                                 Blocks.f_50215_.m_49966_(), 3);
                     }
                 }
             }
 
             if (cx == 0 && cz == 0) {
-                placeSpawnChunk(serverLevel);
+                placeSpawnChunk(level);
             } else {
-                maybePlacePillar(serverLevel, cx, cz);
+                maybePlacePillar(level, cx, cz);
             }
         });
     }
