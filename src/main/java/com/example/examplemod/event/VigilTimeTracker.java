@@ -108,7 +108,7 @@ public class VigilTimeTracker {
 
         // Change 4: tell the player the darkness is closing in
         if (ticks == CHANGE_4_TICKS) {
-            sendRenderDistanceDrop(player);
+            sendDarknessMessage(player);
         }
     }
 
@@ -174,7 +174,7 @@ public class VigilTimeTracker {
     }
 
     /** Change 4: warn the player that the darkness is closing in */
-    private static void sendRenderDistanceDrop(ServerPlayer player) {
+    private static void sendDarknessMessage(ServerPlayer player) {
         Component msg = Component.m_237113_("The darkness is closer than before.")
             .m_6270_(Style.f_131099_.m_131148_(TextColor.m_131266_(0x444444)).m_131155_(true));
         player.m_213846_(msg);
