@@ -65,10 +65,10 @@ public class VigilTimeTracker {
         "...",
     };
 
-    private static final int CHANGE_1_TICKS =  3 * TPM;  // extra sitters
-    private static final int CHANGE_2_TICKS =  8 * TPM;  // extra echo
-    private static final int CHANGE_3_TICKS = 12 * TPM;  // sitters despawn
-    private static final int CHANGE_4_TICKS = 18 * TPM;  // darkness message
+    private static final int EXTRA_SITTERS_TICKS = 3 * TPM;
+    private static final int EXTRA_ECHO_TICKS = 8 * TPM;
+    private static final int SITTERS_DESPAWN_TICKS = 12 * TPM;
+    private static final int DARKNESS_MESSAGE_TICKS = 18 * TPM;
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
@@ -92,22 +92,22 @@ public class VigilTimeTracker {
         }
 
         // Change 1: spawn 2 extra sitters
-        if (ticks == CHANGE_1_TICKS) {
+        if (ticks == EXTRA_SITTERS_TICKS) {
             spawnExtraSitters(player, level, 2);
         }
 
         // Change 2: spawn an extra echo
-        if (ticks == CHANGE_2_TICKS) {
+        if (ticks == EXTRA_ECHO_TICKS) {
             spawnExtraEcho(player, level);
         }
 
         // Change 3: despawn all sitters
-        if (ticks == CHANGE_3_TICKS) {
+        if (ticks == SITTERS_DESPAWN_TICKS) {
             despawnAllSitters(level);
         }
 
         // Change 4: tell the player the darkness is closing in
-        if (ticks == CHANGE_4_TICKS) {
+        if (ticks == DARKNESS_MESSAGE_TICKS) {
             sendDarknessMessage(player);
         }
     }
