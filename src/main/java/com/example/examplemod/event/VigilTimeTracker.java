@@ -91,22 +91,22 @@ public class VigilTimeTracker {
             }
         }
 
-        // Change 1: spawn 2 extra sitters
+        // Spawn 2 extra sitters
         if (ticks == EXTRA_SITTERS_TICKS) {
             spawnExtraSitters(player, level, 2);
         }
 
-        // Change 2: spawn an extra echo
+        // Spawn an extra echo
         if (ticks == EXTRA_ECHO_TICKS) {
             spawnExtraEcho(player, level);
         }
 
-        // Change 3: despawn all sitters
+        // Despawn all sitters
         if (ticks == SITTERS_DESPAWN_TICKS) {
             despawnAllSitters(level);
         }
 
-        // Change 4: tell the player the darkness is closing in
+        // Tell the player the darkness is closing in
         if (ticks == DARKNESS_MESSAGE_TICKS) {
             sendDarknessMessage(player);
         }
@@ -132,7 +132,7 @@ public class VigilTimeTracker {
         player.m_213846_(msg);
     }
 
-    /** Change 1: spawn extra sitters near the player */
+    /** Spawn extra sitters near the player */
     private static void spawnExtraSitters(ServerPlayer player, ServerLevel level, int count) {
         Random rand = new Random();
         for (int i = 0; i < count; i++) {
@@ -150,7 +150,7 @@ public class VigilTimeTracker {
         }
     }
 
-    /** Change 2: spawn an extra echo near the player */
+    /** Spawn an extra echo near the player */
     private static void spawnExtraEcho(ServerPlayer player, ServerLevel level) {
         Random rand = new Random();
         double angle = rand.nextDouble() * Math.PI * 2;
@@ -167,13 +167,13 @@ public class VigilTimeTracker {
         level.m_7967_(echo);
     }
 
-    /** Change 3: despawn all sitters */
+    /** Despawn all sitters */
     private static void despawnAllSitters(ServerLevel level) {
         level.m_143280_(ModEntities.SITTER.get(), e -> true)
              .forEach(e -> e.m_146870_());
     }
 
-    /** Change 4: warn the player that the darkness is closing in */
+    /** Warn the player that the darkness is closing in */
     private static void sendDarknessMessage(ServerPlayer player) {
         Component msg = Component.m_237113_("The darkness is closer than before.")
             .m_6270_(Style.f_131099_.m_131148_(TextColor.m_131266_(0x444444)).m_131155_(true));
