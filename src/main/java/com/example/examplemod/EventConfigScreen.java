@@ -10,6 +10,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class EventConfigScreen extends Screen {
 
@@ -29,7 +30,7 @@ public class EventConfigScreen extends Screen {
     private final Map<String, EditBox> intervalBoxes = new HashMap<>();
     private final Map<String, EditBox> minChanceBoxes = new HashMap<>();
     private final Map<String, EditBox> maxChanceBoxes = new HashMap<>();
-    private final Map<String, Integer> originalYPositions = new HashMap<>();
+    private final Map<String, Integer> rowIndices = new HashMap<>();
 
     private static class EventConfig {
         String name;
@@ -109,7 +110,7 @@ public class EventConfigScreen extends Screen {
             EventConfig event = events.get(i);
             int yPos = panelTop + HEADER_HEIGHT + i * ROW_HEIGHT;
 
-            originalYPositions.put(event.name, i);
+            rowIndices.put(event.name, i);
 
             EditBox intervalBox = new EditBox(this.f_96547_, panelLeft + 320, yPos, 60, 18, Component.m_237113_("Interval"));
             intervalBox.m_94144_(String.valueOf(event.interval));
@@ -137,7 +138,7 @@ public class EventConfigScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Enter or keypad Enter saves the row whose field has focus
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             for (Map.Entry<String, EditBox> entry : intervalBoxes.entrySet()) {
                 EditBox box = entry.getValue();
                 if (box.m_93696_() || minChanceBoxes.get(entry.getKey()).m_93696_() || maxChanceBoxes.get(entry.getKey()).m_93696_()) {
@@ -172,7 +173,7 @@ public class EventConfigScreen extends Screen {
         int panelTop = centerY - PANEL_HEIGHT / 2;
 
         for (EventConfig event : events) {
-            int originalIndex = originalYPositions.get(event.name);
+            int originalIndex = rowIndices.get(event.name);
             int yPos = panelTop + HEADER_HEIGHT + originalIndex * ROW_HEIGHT - scrollOffset;
 
             EditBox intervalBox = intervalBoxes.get(event.name);
