@@ -36,8 +36,6 @@ import org.lwjgl.glfw.GLFW;
 public class CursorControlEvent {
 
     private static final int TRIGGER_DELAY_SECONDS = 10410;
-    private static final boolean DEBUG_MODE = false;
-    private static final boolean ENABLE_MANUAL_TRIGGER = false;
 
     private static final Map<UUID, Integer> playerJoinTicks = new HashMap<>();
     private static final Map<UUID, Boolean> eventTriggered = new HashMap<>();

@@ -28,8 +28,6 @@ public class FakeDamageEvent {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final Random random = new Random();
 
-    private static final boolean TEST_MODE = false;
-
     // 15 minut czasu gry = 18 000 tickow (20 tickow = 1 sekunda)
     private static final long ACTIVATION_DELAY = 18000L;
 
@@ -98,8 +96,6 @@ public class FakeDamageEvent {
     public static class ClientEvents {
         private static long tickCounter = 0;
         private static boolean hasJoined = false;
-
-        private static boolean testEventTriggered = false;
 
         @SubscribeEvent
         public static void onClientTick(TickEvent.ClientTickEvent event) {
